@@ -1,0 +1,5 @@
+package com.vellavo.follow.ui;
+
+public interface Refreshable {
+    void onRefresh();
+}

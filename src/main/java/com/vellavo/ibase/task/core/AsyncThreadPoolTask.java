@@ -1,0 +1,59 @@
+package com.vellavo.ibase.task.core;
+
+import android.os.Handler;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * 
+ * @see 异步多线程任务
+ *
+ */
+public abstract class AsyncThreadPoolTask<Result> extends IBaseTask<Result>{
+	
+	/**
+	 * Created on the constructing thread, so results are posted back to that thread's looper; a
+	 * task must be built on a thread that has one, usually the main thread.
+	 */
+	private final Handler handler = new Handler();
+	private static ExecutorService es;
+
+	public AsyncThreadPoolTask(OnRequestListener<Result> onRequstLintener) {
+		super(onRequstLintener);
+		es = ExecutorServiceShare.getExecutorService();
+	}
+
+	protected abstract Result doInBackground();
+
+	@Override
+	public void execute() {
+		es.submit(new Runnable() {
+			
+			@Override
+			public void run() {
+				// Runs on a pool thread; an exception here skips the callback entirely, so the
+				// listener is never told.
+				final Result result =  doInBackground();
+				handler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						// The listener is read at delivery time, so one replaced or cleared after
+						// execute() still decides who gets the result.
+						if(onRequestListener!=null){
+							onRequestListener.onResult(getRequestCode(), true, result,null);
+						}
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	public void executeWithCode(int requestCode) {
+		// The code is set before submitting so the posted callback reports it.
+		super.setRequestCode(requestCode);
+		execute();
+	}
+
+}
