@@ -106,12 +106,12 @@ public class TelApplication extends Application {
     }
 
     private void loadCitys(){
-        new TelTask.Builder<ArrayList<CityBean>>("http://api.example/shop/mobile/get_city_app.php")
+        new TelTask.Builder<BaseList<ArrayList<CityBean>>>("http://api.example/shop/mobile/get_city_app.php")
                 .setRequestMethod(AsyncHttpRequestBaseTask.RequestMethod.GET)
                 .setParserType(new TypeToken<BaseList<ArrayList<CityBean>>>(){}.getType())
                 .setOnRequestListener((tag, isRequestSuccess, data, otherObj)
                         -> onResoult(isRequestSuccess, (BaseList<ArrayList<CityBean>>) data))
-                .create();
+                .execute();
     }
 
 

@@ -86,7 +86,7 @@ public class AddressEditActivity2 extends BaseActivity {
 			addressEt.setText(linkMan.getAddress());
 			provinceTv.setText(linkMan.getProvince_name());
 			cityTv.setText(linkMan.getCity_name());
-			countyTv.setText(linkMan.getCountry_name());
+			countyTv.setText(linkMan.getDistrict_name());
 		}
 
 		loadArea();

@@ -78,6 +78,8 @@ public class ShoppingAdapter extends SingleTypeAdapter<GoodBean> {
         view(3).setOnClickListener(this.listener);
         view(4).setOnClickListener(this.listener);
         view(9).setOnClickListener(this.listener);
+        view(8).setTag(item);
+        view(8).setOnLongClickListener(this.longListener);
 
     }
 }
