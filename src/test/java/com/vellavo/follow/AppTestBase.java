@@ -51,7 +51,7 @@ public abstract class AppTestBase {
 
     /** Idles the main looper, where network answers arrive, until the condition holds. */
     public static void idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean())

@@ -42,7 +42,7 @@ public class AddressEditActivity extends BaseActivity implements ThreeRelatedPic
 
     private HashMap<String, String[]> cityMap = new HashMap<>();
     private HashMap<String, String[]> areaMap = new HashMap<>();
-    private String[] provinceAry;
+    private volatile String[] provinceAry;
     private String area;
     private List<StateArea> areaList;
     private int beginValue;
@@ -86,14 +86,15 @@ public class AddressEditActivity extends BaseActivity implements ThreeRelatedPic
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
         Gson gson = new Gson();
         areaList = gson.fromJson(br, new TypeToken<List<StateArea>>() {}.getType());
-        provinceAry = new String[areaList.size()];
+        String[] names = new String[areaList.size()];
         for (int i = 0; i < areaList.size(); i++) {
             StateArea stateArea = areaList.get(i);
 
-            provinceAry[i] = stateArea.getName();
+            names[i] = stateArea.getName();
             cityMap.putAll(stateArea.cityMap());
             areaMap.putAll(stateArea.areaMap());
         }
+        provinceAry = names;
         if(area!=null) {
             area = area.replace("|", " ");
             String[] areaAry = area.split(" ");
