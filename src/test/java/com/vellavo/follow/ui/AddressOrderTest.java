@@ -3,7 +3,6 @@ package com.vellavo.follow.ui;
 import static com.vellavo.follow.ui.AccountTest.click;
 import static com.vellavo.follow.ui.AccountTest.next;
 import static com.vellavo.follow.ui.AccountTest.root;
-import static com.vellavo.follow.ui.AccountTest.text;
 import static com.vellavo.follow.ui.AccountTest.toast;
 import static com.vellavo.follow.ui.AccountTest.type;
 import static org.junit.Assert.assertEquals;

@@ -5,7 +5,6 @@ import static android.view.View.VISIBLE;
 import static com.vellavo.follow.ui.MainScreenTest.frag;
 import static com.vellavo.follow.ui.MainScreenTest.inCart;
 import static com.vellavo.follow.ui.MainScreenTest.started;
-import static com.vellavo.follow.ui.MainScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

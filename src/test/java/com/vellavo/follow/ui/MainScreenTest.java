@@ -66,10 +66,6 @@ public class MainScreenTest extends AppTestBase {
         idle();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static IntentForResult started(Activity a, Class<?> cls) {
         IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(cls.getName(), next.intent.getComponent().getClassName());

@@ -1,7 +1,6 @@
 package com.vellavo.follow.ui;
 
 import static com.vellavo.follow.ui.AccountTest.root;
-import static com.vellavo.follow.ui.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
