@@ -71,6 +71,16 @@ public class StartTest extends AppTestBase {
         guide.findViewById(R.id.enterAppView).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
         assertTrue(guide.isFinishing());
+
+        GuideActivity_ swiped = start(GuideActivity_.class);
+        ViewPager pages = swiped.findViewById(R.id.mViewPager);
+        pages.setCurrentItem(1, false);
+        pages.beginFakeDrag();
+        pages.fakeDragBy(-100);
+        pages.endFakeDrag();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(swiped).getResultCode());
+        assertTrue(swiped.isFinishing());
     }
 
     @Test
