@@ -98,10 +98,16 @@ public abstract class AppTestBase {
         return String.format("139%08d", names.incrementAndGet());
     }
 
-    /** Registers a user on the server and logs it in the way LoginActivity keeps a login. */
-    public static User loginNewUser() throws Exception {
+    /** Registers a new user with the password secret1 on the server and gives its name. */
+    public static String registerNewUser() throws Exception {
         String name = newName();
         shop("user_reg_ajax.php?act=act_register&password=secret1&username=" + name);
+        return name;
+    }
+
+    /** Registers a user on the server and logs it in the way LoginActivity keeps a login. */
+    public static User loginNewUser() throws Exception {
+        String name = registerNewUser();
         JsonObject data = shop("user_app_ajax.php?act=act_login&password=secret1&username=" + name)
                 .getAsJsonObject("data");
         User user = new com.google.gson.Gson().fromJson(data, User.class);

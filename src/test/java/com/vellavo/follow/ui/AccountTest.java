@@ -87,8 +87,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void loginKeepsUserAndEndsOk() throws Exception {
-        String name = newName();
-        shop("user_reg_ajax.php?act=act_register&password=secret1&username=" + name);
+        String name = registerNewUser();
         UserActionActivity_ a = start(UserActionActivity_.class);
         type(root(a), R.id.nameEt, name);
         type(root(a), R.id.pwdEt, "secret1");
@@ -103,8 +102,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void loginRefusesEmptyFieldAndWrongPassword() throws Exception {
-        String name = newName();
-        shop("user_reg_ajax.php?act=act_register&password=secret1&username=" + name);
+        String name = registerNewUser();
         UserActionActivity_ a = start(UserActionActivity_.class);
         type(root(a), R.id.nameEt, name);
         click(root(a), R.id.loginTv);
@@ -150,8 +148,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void registrationRefusesAgreementPhonePasswordAndTakenName() throws Exception {
-        String taken = newName();
-        shop("user_reg_ajax.php?act=act_register&password=secret1&username=" + taken);
+        String taken = registerNewUser();
         UserActionActivity_ a = start(UserActionActivity_.class);
         View v = openRegistration(a);
         click(v, R.id.registTv);
