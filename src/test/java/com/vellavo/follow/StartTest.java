@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.vellavo.follow.bean.data.User;
 import com.vellavo.follow.task.CheckForUpdate;
+import com.vellavo.follow.task.VersionDownloader;
 import com.vellavo.follow.ui.FlashActivity_;
 import com.vellavo.follow.ui.GuideActivity_;
 import com.vellavo.follow.ui.MainActivity_;
@@ -30,6 +32,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +88,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void newVersionIsOfferedAndDownloaded() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity_ main = start(MainActivity_.class);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -95,25 +99,35 @@ public class StartTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", open[0].getType());
         File apk = new File(open[0].getData().getPath());
         assertEquals(340, apk.length());
+        // kept in the app's own folder, where no other app can swap it before it is installed
+        assertEquals(main.getCacheDir(), apk.getParentFile());
+
+        // a downloader that is used again opens its file again
+        VersionDownloader again = new VersionDownloader("http://mall.example/shop/files/update.apk", main);
+        for (int i = 0; i < 2; i++) {
+            idleUntil(() -> !VersionDownloader.downloading);
+            again.download();
+            idleUntil(() -> (open[0] = shadowOf(main).getNextStartedActivity()) != null);
+        }
     }
 
     @Test
-    public void sameVersionAndFailureAreToldWithToast() throws Exception {
+    public void olderVersionAndFailureAreToldWithToast() throws Exception {
         File data = Files.createTempDirectory("shop").toFile();
         String json = new String(Files.readAllBytes(new File("stubs/data/shop.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(new File(data, "shop.json").toPath(), json.replace("\"1.1.0\"", "\"1.0.0\"").getBytes(StandardCharsets.UTF_8));
-        ShopServer sameVersion = ShopServer.start(data);
+        Files.write(new File(data, "shop.json").toPath(), json.replace("\"1.1.0\"", "\"0.9.9\"").getBytes(StandardCharsets.UTF_8));
+        ShopServer olderVersion = ShopServer.start(data);
         try {
-            IHttpClient.getClient().setProxy("127.0.0.1", sameVersion.port());
+            IHttpClient.getClient().setProxy("127.0.0.1", olderVersion.port());
             MainActivity_ main = start(MainActivity_.class);
             new CheckForUpdate(main, true).check();
             idleUntil(() -> "当前版本已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-            sameVersion.stop();
+            olderVersion.stop();
             new CheckForUpdate(main, true).check();
             idleUntil(() -> "请求失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            sameVersion.stop();
+            olderVersion.stop();
             IHttpClient.getClient().setProxy("127.0.0.1", server.port());
         }
     }

@@ -45,8 +45,8 @@ public class RequestTaskTest extends AppTestBase {
         }
     }
 
-    static ParseHttpRequestTask.Builder<VersionData> version(String url, Heard<VersionData> heard) {
-        return new ParseHttpRequestTask.Builder<VersionData>().setUrl(url)
+    static ParseHttpRequestTask.Builder<VersionData> version(String url, OnRequestListener<VersionData> heard) {
+        return new ParseHttpRequestTask.Builder<VersionData>().setUrl(url).setParam("type", "0")
                 .setParser(new GsonParser<>(VersionData.class)).setOnRequestListener(heard);
     }
 
@@ -66,7 +66,7 @@ public class RequestTaskTest extends AppTestBase {
                 .setParserType(new TypeToken<BaseList<ArrayList<CityBean>>>() {}.getType())
                 .setOnRequestListener(cities).execute(3);
         Heard<VersionData> version = new Heard<>();
-        new TelTask.Builder<VersionData>(Urls.BASE_URL).setTargetClass(VersionData.class)
+        new TelTask.Builder<VersionData>(Urls.BASE_URL).setTargetClass(VersionData.class).setParam("type", "0")
                 .setOnRequestListener(version).bindActivityExe(start(AboutUsActivity_.class));
         String name = newName();
         Type userType = new TypeToken<BaseInfoData<User>>() {}.getType();
@@ -142,6 +142,16 @@ public class RequestTaskTest extends AppTestBase {
     }
 
     @Test
+    public void sameTagRequestStartedFromAnAnswerIsKept() {
+        Heard<VersionData> next = new Heard<>(), retry = new Heard<>();
+        version(Urls.BASE_URL, (c, ok, r, m) -> version(Urls.BASE_URL, next).create().execute("again")).create().execute("again");
+        version(Urls.HEAD_HOST + "/none.php", (c, ok, r, m) -> version(Urls.BASE_URL, retry).create().execute("retry")).create().execute("retry");
+        idleUntil(() -> next.calls == 1 && retry.calls == 1);
+        assertEquals("1.1.0 1.1.0", next.result.getVersion() + " " + retry.result.getVersion());
+        assertTrue(AsyncHttpRequestBaseTask.requestHandleMap.isEmpty());
+    }
+
+    @Test
     public void threadPoolTaskWorksOffMainAndAnswersOnIt() {
         Thread[] worker = new Thread[1];
         Heard<String> heard = new Heard<>();
@@ -155,5 +165,14 @@ public class RequestTaskTest extends AppTestBase {
         assertNotSame(Looper.getMainLooper().getThread(), worker[0]);
         assertSame(Looper.getMainLooper().getThread(), heard.on);
         assertEquals("9 true done", heard.code + " " + heard.ok + " " + heard.result);
+
+        Heard<String> failed = new Heard<>();
+        new AsyncThreadPoolTask<String>(failed) {
+            @Override protected String doInBackground() {
+                throw new IllegalStateException("no data");
+            }
+        }.execute();
+        idleUntil(() -> failed.calls == 1);
+        assertEquals("false null java.lang.IllegalStateException: no data", failed.ok + " " + failed.result + " " + failed.msg);
     }
 }

@@ -4,9 +4,11 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
+import com.vellavo.follow.BuildConfig;
 import com.vellavo.follow.bean.data.VersionData;
 import com.vellavo.follow.util.ToastHelper;
 import com.vellavo.ibase.IBaseActivity;
+import com.vellavo.ibase.task.AsyncHttpRequestBaseTask;
 import com.google.gson.reflect.TypeToken;
 
 public class CheckForUpdate {
@@ -25,6 +27,7 @@ public class CheckForUpdate {
 
     public void check() {
         new TelTask.Builder<VersionData>(Urls.BASE_URL)
+                .setRequestMethod(AsyncHttpRequestBaseTask.RequestMethod.POST)
                 .setOnRequestListener((requestCode, success, result, msg) -> onResult(success, result))
                 .setParserType(new TypeToken<VersionData>() {
                 }.getType())
@@ -35,7 +38,7 @@ public class CheckForUpdate {
     private void onResult(boolean success, VersionData result) {
         if (success && result != null) {
             if (!TextUtils.isEmpty(result.getVersion())
-                    && !result.getVersion().equals("1.0.0")) {
+                    && isNewer(result.getVersion(), BuildConfig.VERSION_NAME)) {
                 alertCheckVersionDialog("", result.getDescribe(), result.getFileurl());
             } else {
                 if (withToast) {
@@ -49,6 +52,24 @@ public class CheckForUpdate {
         }
     }
 
+    /**
+     * 按点分的各段数字比较，服务器版本比当前安装的版本新时为true
+     */
+    private static boolean isNewer(String version, String current) {
+        String[] a = version.split("\\."), b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = part(a, i) - part(b, i);
+            if (diff != 0) {
+                return diff > 0;
+            }
+        }
+        return false;
+    }
+
+    private static int part(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
 
     private void alertCheckVersionDialog(String title, String versionMsg,
                                          final String versionUrl) {

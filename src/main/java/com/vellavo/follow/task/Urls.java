@@ -35,7 +35,7 @@ public class Urls {
     public static final String USER_REG_AJAX="http://mall.example/shop/mobile/user_reg_ajax.php";
 
     public static final SimpleDateFormat format = new SimpleDateFormat(
-            "yyyyMMddHHmmssdd", Locale.getDefault());
+            "yyyyMMddHHmmss", Locale.getDefault());
     public static long updateTime = 0;
     public static String TIMESTAMP = "20120825122500";
 

@@ -6,14 +6,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.vellavo.follow.R;
-import com.vellavo.follow.config.Paths;
 import com.vellavo.follow.util.FileUtils;
 import com.vellavo.follow.util.Log;
 import com.vellavo.follow.util.MD5;
@@ -67,12 +65,7 @@ public class VersionDownloader {
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
-			File dir;//如果有sd卡，设置文件保存在sd卡，否则保存到app专属目录
-			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-				dir= FileUtils.getFileWithBaseExtStorage(Paths.DOWNLOAD);
-			}else {
-				dir = context.getCacheDir();
-			}
+			File dir = context.getCacheDir();//保存到app专属目录，sd卡上的文件可被其他应用在安装前替换
 			if(!dir.exists()){
 				dir.mkdirs();
 			}
@@ -84,7 +77,8 @@ public class VersionDownloader {
     	this.title = title;
     }
 	public void download(){
-		if(!downloading){
+		if(!downloading && url != null){
+			downloading = true;//在启动线程前置位，连续调用时只会下载一次
 			try {
 				DownloadThread downloadThread = new DownloadThread();
 				downloadThread.start();
@@ -110,10 +104,12 @@ public class VersionDownloader {
 					return;
 				}
 				downloading = true;
+				totalFinish = 0;
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-				//需要判断是否重定向，如果重定向需要重新生成conn
+				//需要判断是否重定向，如果重定向需要用新地址重新生成conn
 				if(conn.getResponseCode()==302){
-					conn = (HttpURLConnection) conn.getURL().openConnection();	
+					url = new URL(url, conn.getHeaderField("Location"));
+					conn = (HttpURLConnection) url.openConnection();
 				}
 
 				if(conn instanceof HttpsURLConnection){
@@ -148,15 +144,14 @@ public class VersionDownloader {
 						msg.getData().putLong("totalFinish", totalFinish);
 						handler.sendMessage(msg);
 					}
-					if(totalFinish==totalLen){
-						Message finishMsg = Message.obtain();
-						finishMsg.what = FILE_COMPLETE;
-						finishMsg.obj = file;
-						handler.sendMessage(finishMsg);
-					}
 				}
 				in.close();
 				ous.close();
+				//读完即完成，服务器不给长度时也一样
+				Message finishMsg = Message.obtain();
+				finishMsg.what = FILE_COMPLETE;
+				finishMsg.obj = file;
+				handler.sendMessage(finishMsg);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

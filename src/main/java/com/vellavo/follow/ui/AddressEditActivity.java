@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lannotix.picker.ThreeRelatedPicker;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -86,6 +87,11 @@ public class AddressEditActivity extends BaseActivity implements ThreeRelatedPic
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
         Gson gson = new Gson();
         areaList = gson.fromJson(br, new TypeToken<List<StateArea>>() {}.getType());
+        try {
+            br.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         String[] names = new String[areaList.size()];
         for (int i = 0; i < areaList.size(); i++) {
             StateArea stateArea = areaList.get(i);

@@ -111,6 +111,15 @@ public class AddressEditActivity2 extends BaseActivity {
 			provinceAry = new String[areaList.size()];
 			for (int i = 0; i < areaList.size(); i++) {
 				provinceAry[i] = areaList.get(i).getRegion_name();
+				//编辑已有地址时，选中其省份和城市
+				if (areaList.get(i).getRegion_id().equals(provinceId)) {
+					provinceIndex = i;
+					for (int j = 0; areaList.get(i).getChild() != null && j < areaList.get(i).getChild().size(); j++) {
+						if (areaList.get(i).getChild().get(j).getRegion_id().equals(cityId)) {
+							cityIndex = j;
+						}
+					}
+				}
 			}
 		}
 	}
@@ -170,6 +179,7 @@ public class AddressEditActivity2 extends BaseActivity {
 	private void updateCountryTv(int which) {
 		boolean empty = areaList.get(provinceIndex).getChild().get(which).emptyCountry();
 		districtIndex = -1;
+		districtId = null;
 		if (empty) {
 			countyTv.setText("——");
 			countyTv.setEnabled(false);
@@ -225,8 +235,8 @@ public class AddressEditActivity2 extends BaseActivity {
 			return;
 		}
 
-		//区域
-		if (TextUtils.isEmpty(provinceId) || TextUtils.isEmpty(cityId) || TextUtils.isEmpty(districtId)) {
+		//区域，没有区县的城市不需选区县
+		if (TextUtils.isEmpty(provinceId) || TextUtils.isEmpty(cityId) || (TextUtils.isEmpty(districtId) && countyTv.isEnabled())) {
 			alert("请选择所在地区。");
 			return;
 		}

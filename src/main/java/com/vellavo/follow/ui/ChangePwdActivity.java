@@ -57,7 +57,8 @@ public class ChangePwdActivity extends BaseActivity {
 
 		pd.show();
 		new TelTask.Builder<BaseData>("http://api.example/shop/mobile/user_app_ajax.php")
-				.setRequestMethod(AsyncHttpRequestBaseTask.RequestMethod.GET)
+				.setRequestMethod(AsyncHttpRequestBaseTask.RequestMethod.POST)
+				.setUseJson(false)
 				.setParam("act", "act_edit_password")
 				.setParam("user_id", TelApplication.user_id)
 				.setParam("old_password", oldePwd)

@@ -41,6 +41,10 @@ public class FlashActivity extends BaseActivity {
 
 	@UiThread(delay = DELAY_TIME)
 	void startTo() {
+		//闪屏期间按了返回键，不再进入
+		if (isFinishing()) {
+			return;
+		}
 		if (needGuide()) {
 			startActivityForResult(GuideActivity_.class, REQ_CODE_GUIDE);
 		} else {

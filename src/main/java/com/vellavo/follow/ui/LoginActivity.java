@@ -44,7 +44,8 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         new TelTask.Builder<BaseInfoData<User>>(Urls.USER_APP_AJAX)
-                .setRequestMethod(AsyncHttpRequestBaseTask.RequestMethod.GET)
+                .setRequestMethod(AsyncHttpRequestBaseTask.RequestMethod.POST)
+                .setUseJson(false)
                 .setParam("act", UserAct.USER_LOGIN)
                 .setParam("username", name)
                 .setParam("password", pwd)

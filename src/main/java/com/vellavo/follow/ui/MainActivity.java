@@ -34,6 +34,7 @@ import com.vellavo.ibase.util.ViewFinder;
 import com.vellavo.ibase.util.ViewUtils;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -187,6 +188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!TelApplication.isLogin()) {
+            mToLoginItem = -1;
             startActivityForResult(UserActionActivity_.class, REQUEST_CODE_LOGIN);
         } else {
             v.setEnabled(false);
@@ -255,6 +257,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     public void onAnimationRepeat(Animator animation) {
                     }
                 });
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                // no picture to fly to the cart, but the goods is still added
+                addGood(((GoodBean) iv.getTag()), v);
             }
         });
     }

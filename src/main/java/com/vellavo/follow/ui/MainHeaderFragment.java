@@ -233,15 +233,18 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
 
     private void initTabBanner(ArrayList<Banner> banner) {
         if (banner != null && banner.size() >= 1) {
-            // Tabs are only added, never removed, so each successful refresh appends another copy
-            // of every tab.
+            // A refresh replaces the old tabs; the old listener goes first, so re-adding the first
+            // tab opens nothing.
+            mTabLayout.setOnTabSelectedListener(null);
+            mTabLayout.removeAllTabs();
             for (int i = 0; i < banner.size(); i++) {
                 TabLayout.Tab tab = mTabLayout.newTab();
                 tab.setTag(banner.get(i));
                 mTabLayout.addTab(tab.setText(banner.get(i).getTitle()));
                 // The listener is replaced on every pass, so only the last one set stays; all are
-                // identical, so the result is the same. Selecting any tab, including the first one
-                // added, opens the special page for that tab's tagged banner.
+                // identical, so the result is the same. Selecting any tab opens the special page for
+                // that tab's tagged banner; the first tab added is already selected, so tapping it
+                // (or any tab again) comes as a reselect and opens its page too.
                 mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
@@ -256,7 +259,7 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
 
                     @Override
                     public void onTabReselected(TabLayout.Tab tab) {
-
+                        onTabSelected(tab);
                     }
                 });
             }

@@ -90,7 +90,7 @@ public class MainShoppingFragment extends BaseFragment implements Refreshable {
                                     updateGoodNum(v, good);
                                 }
                             } catch (NumberFormatException e) {
-                                e.printStackTrace();
+                                alert("请输入正确的数量");
                             }
                             dialog.dismiss();
                         }).setNeutralButton("取消", null)
@@ -111,8 +111,9 @@ public class MainShoppingFragment extends BaseFragment implements Refreshable {
         v.setEnabled(true);
         if (flag && result.isOk()) {
             alert(getString(R.string.toast_shopping_detial));
-            onRefresh();
         }
+        //失败时也重新加载，让本地改过的数量回到服务器上的数量
+        onRefresh();
     }
 
     private void updateGoodNum(View v, GoodBean goodBean) {
@@ -142,6 +143,7 @@ public class MainShoppingFragment extends BaseFragment implements Refreshable {
                 adapter.notifyDataSetChanged();
             } else {
                 ViewUtils.visible(emptyView);
+                adapter.setItems(null);
             }
             if (result.getTotal() != null) {
                 mOrderBtn.setText(String.format("去结算(%s)", result.getTotal().getTotal_number()));

@@ -33,7 +33,6 @@ public class UserActionActivity extends LoginActivity {
             replaceContent(R.id.userActionFl, UserRegistFragment_.builder().build());
         } else {
             nameEt.setText(configSpGetString(Sps.USER_NAME, ""));
-            pwdEt.setText(configSpGetString(Sps.USER_PWD, ""));
         }
     }
 }

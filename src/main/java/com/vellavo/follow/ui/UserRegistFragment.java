@@ -72,6 +72,7 @@ public class UserRegistFragment extends BaseFragment {
             phoneEt.requestFocus();
         } else {
             pwd = pwdEt.getText().toString().trim();
+            email = emailEt.getText().toString().trim();
             String rePwd = rePwdEt.getText().toString().trim();
             if (Utils.checkPwd(getIActivity(), pwd, rePwd)) {
                 checkPhone();
@@ -87,7 +88,7 @@ public class UserRegistFragment extends BaseFragment {
                 .setParam("username", name)
                 .setParserType(new TypeToken<BaseData>() {
                 }.getType())
-                .setOnRequestListener((requestCode, success, result, msg) -> checkResoult(success, result, 1))
+                .setOnRequestListener((requestCode, success, result, msg) -> checkResoult(success, result, 0))
                 .bindActivityExe(getIActivity());
     }
 
@@ -125,7 +126,8 @@ public class UserRegistFragment extends BaseFragment {
     private void onRegist() {
         pd.show();
         new TelTask.Builder<BaseData>("http://api.example/shop/mobile/user_reg_ajax.php")
-                .setRequestMethod(AsyncHttpRequestBaseTask.RequestMethod.GET)
+                .setRequestMethod(AsyncHttpRequestBaseTask.RequestMethod.POST)
+                .setUseJson(false)
                 .setParam("act", "act_register")
                 .setParam("username", name)
                 .setParam("password", pwd)
@@ -141,7 +143,6 @@ public class UserRegistFragment extends BaseFragment {
         if (success && result != null && result.isOk()) {
             alert(result.getInfo());
             SpHelper.spPut(sp, "user_name", name);
-            SpHelper.spPut(sp, "user_pwd", pwd);
             getIActivity().showFragment(0);
         } else {
             alert("注册失败，请稍后重试。");

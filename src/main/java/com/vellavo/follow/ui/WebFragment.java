@@ -103,7 +103,15 @@ public class WebFragment extends BaseFragment {
                     "</body>" +
                     "</html>";
 
-            mWebView.loadData(html, "text/html; charset=UTF-8", null);
+            mWebView.loadDataWithBaseURL(null, html, "text/html; charset=UTF-8", null, null);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
         }
     }
 

@@ -3,16 +3,11 @@ package com.vellavo.follow.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
 public class FileUtils {
-
-    public static File getFileWithBaseExtStorage(String path) {
-        return new File(Environment.getExternalStorageDirectory(), path);
-    }
 
     /**
      * 用对应类型的程序打开文件，apk交给安装程序

@@ -265,8 +265,11 @@ public abstract class AsyncHttpRequestBaseTask<Result> extends
                                 onRequestListener.onResult(getRequestCode(),
                                         false, null, responseString);
                             }
-                            // A completed task unregisters itself so its tag can be reused.
-                            removeRequest(tag);
+                            // A completed task unregisters itself so its tag can be reused; a
+                            // newer task the listener started under the same tag stays.
+                            if (requestHandleMap.get(tag) == AsyncHttpRequestBaseTask.this) {
+                                removeRequest(tag);
+                            }
                             System.gc();
                             System.gc();
                         }
@@ -287,8 +290,11 @@ public abstract class AsyncHttpRequestBaseTask<Result> extends
                             onRequestListener.onResult(getRequestCode(), false, null,
                                     message);
                         }
-                        // Unlike the success path, the task unregisters even when cancelled.
-                        removeRequest(tag);
+                        // Unlike the success path, the task unregisters even when cancelled, but
+                        // only while the tag is still its own.
+                        if (requestHandleMap.get(tag) == AsyncHttpRequestBaseTask.this) {
+                            removeRequest(tag);
+                        }
                     }
                 });
             }

@@ -20,6 +20,8 @@ import com.vellavo.follow.TelApplication;
 import com.vellavo.follow.bean.data.User;
 import com.vellavo.ibase.util.SpHelper;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +52,12 @@ public class AccountTest extends AppTestBase {
 
     static View root(Activity a) {
         return a.getWindow().getDecorView();
+    }
+
+    /** The server's log of URLs from the given entry on, where a password must not show. */
+    static void noPasswordInUrlsFrom(int entry) {
+        for (String r : new ArrayList<>(server.requested).subList(entry, server.requested.size()))
+            assertFalse(r, r.contains("password"));
     }
 
     @Test
@@ -89,10 +97,12 @@ public class AccountTest extends AppTestBase {
     public void loginKeepsUserAndEndsOk() throws Exception {
         String name = registerNewUser();
         UserActionActivity_ a = start(UserActionActivity_.class);
+        int log = server.requested.size();
         type(root(a), R.id.nameEt, name);
         type(root(a), R.id.pwdEt, "secret1");
         click(root(a), R.id.loginTv);
         idleUntil(a::isFinishing);
+        noPasswordInUrlsFrom(log);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(name, TelApplication.loginData.getUser_name());
         assertEquals(TelApplication.loginData.getUser_id(), TelApplication.user_id);
@@ -130,25 +140,30 @@ public class AccountTest extends AppTestBase {
         UserActionActivity_ a = start(UserActionActivity_.class);
         View v = openRegistration(a);
         String name = newName();
+        int log = server.requested.size();
         type(v, R.id.phoneEt, name);
         type(v, R.id.pwdEt, "secret1");
         type(v, R.id.rePwdEt, "secret1");
+        type(v, R.id.emailEt, name + "@mail.cn");
         ((CheckBox) v.findViewById(R.id.hasReadCb)).setChecked(true);
         click(v, R.id.registTv);
         toast("注册成功");
+        noPasswordInUrlsFrom(log);
         assertEquals(name, SpHelper.spGetString(a, "user_config", "user_name", null));
-        assertEquals("secret1", SpHelper.spGetString(a, "user_config", "user_pwd", null));
+        assertNull(SpHelper.spGetString(a, "user_config", "user_pwd", null));
         View form = a.findViewById(R.id.loginVg);
         assertEquals(View.VISIBLE, form.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.userActionFl).getVisibility());
         assertEquals(name, text(form, R.id.nameEt));
-        assertEquals("secret1", text(form, R.id.pwdEt));
+        assertEquals("", text(form, R.id.pwdEt));
         assertEquals("1000", login(name, "secret1"));
+        assertEquals("该邮箱已被注册", shop("user_reg_ajax.php?act=check_email&email=" + name + "@mail.cn").get("info").getAsString());
     }
 
     @Test
     public void registrationRefusesAgreementPhonePasswordAndTakenName() throws Exception {
         String taken = registerNewUser();
+        shop("user_reg_ajax.php?act=act_register&password=secret1&email=taken@mail.cn&username=" + newName());
         UserActionActivity_ a = start(UserActionActivity_.class);
         View v = openRegistration(a);
         click(v, R.id.registTv);
@@ -159,7 +174,9 @@ public class AccountTest extends AppTestBase {
                 {taken, "", "", "请输入密码"},
                 {taken, "12345", "12345", "密码长度为6-20位"},
                 {taken, "secret1", "secret2", "两次输入的密码不一致"},
-                {taken, "secret1", "secret1", "该用户名已被注册"}};
+                {taken, "secret1", "secret1", "该用户名已被注册"},
+                {newName(), "secret1", "secret1", "该邮箱已被注册"}};
+        type(v, R.id.emailEt, "taken@mail.cn");
         for (String[] s : steps) {
             type(v, R.id.phoneEt, s[0]);
             type(v, R.id.pwdEt, s[1]);
@@ -182,8 +199,10 @@ public class AccountTest extends AppTestBase {
     public void changePasswordChangesItOnServer() throws Exception {
         User user = loginNewUser();
         ChangePwdActivity_ a = start(ChangePwdActivity_.class);
+        int log = server.requested.size();
         changePwd(a, "secret1", "newpwd1", "newpwd1");
         toast("密码修改成功");
+        noPasswordInUrlsFrom(log);
         assertEquals("1000", login(user.getUser_name(), "newpwd1"));
     }
 

@@ -136,6 +136,14 @@ public class AddressOrderTest extends AppTestBase {
             click(v, R.id.addBtn);
             toast((String) s[2]);
         }
+        // a district chosen for one city is dropped when the city changes
+        pick(a, R.id.provinceTv, 1);
+        pick(a, R.id.cityTv, 0);
+        pick(a, R.id.countyTv, 0);
+        pick(a, R.id.cityTv, 1);
+        ShadowToast.reset();
+        click(v, R.id.addBtn);
+        toast("请选择所在地区。");
         pick(a, R.id.provinceTv, 0);
         pick(a, R.id.cityTv, 0);
         pick(a, R.id.countyTv, 0);
@@ -143,6 +151,9 @@ public class AddressOrderTest extends AppTestBase {
         click(v, R.id.addBtn);
         toast("请输入详细地址");
         assertEquals(0, addresses(u).size());
+        // a city without districts needs none
+        pick(a, R.id.cityTv, 1);
+        assertEquals("——", text(v, R.id.countyTv));
         type(v, R.id.addressEt, "西湖路2号");
         click(v, R.id.addBtn);
         idleUntil(a::isFinishing);
@@ -151,7 +162,7 @@ public class AddressOrderTest extends AppTestBase {
         assertEquals("王五", saved.get("consignee").getAsString());
         assertEquals("13800000001", saved.get("mobile").getAsString());
         assertEquals("西湖路2号", saved.get("address").getAsString());
-        assertEquals(name(r[0]) + name(r[1]) + name(r[2]), saved.get("province_name").getAsString()
+        assertEquals(name(r[0]) + "东莞", saved.get("province_name").getAsString()
                 + saved.get("city_name").getAsString() + saved.get("district_name").getAsString());
     }
 
@@ -164,6 +175,10 @@ public class AddressOrderTest extends AppTestBase {
         View v = root(a);
         assertEquals("赵六", text(v, R.id.nameEt));
         assertEquals(name(r[0]) + name(r[1]) + name(r[2]), text(v, R.id.provinceTv) + text(v, R.id.cityTv) + text(v, R.id.countyTv));
+        // its province and city are chosen in the lists once they load
+        idleUntil(() -> a.findViewById(R.id.loadingBar).getVisibility() == View.GONE);
+        pick(a, R.id.cityTv, 0);
+        assertEquals(name(r[1]), text(v, R.id.cityTv));
         type(v, R.id.addressEt, "新路3号");
         click(v, R.id.addBtn);
         idleUntil(a::isFinishing);

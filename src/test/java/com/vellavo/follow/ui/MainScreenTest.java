@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.google.gson.JsonParser;
 import com.vellavo.follow.AppTestBase;
 import com.vellavo.follow.R;
 import com.vellavo.follow.bean.data.Banner;
+import com.vellavo.follow.bean.data.GoodBean;
 import com.vellavo.follow.bean.data.User;
 import com.vellavo.ibase.util.IHttpClient;
 import com.vellavo.ibase.util.SpHelper;
@@ -174,6 +176,14 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.dot_gray, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+
+        // the first tab is selected as it is added: tapping it opens its page all the same
+        tabs.getTabAt(0).select();
+        assertEquals("饮用水", ((Banner) started(m, SpecialActivity_.class).intent.getSerializableExtra("data")).getTitle());
+        h.findViewById(R.id.reFreshBtn).performClick();
+        idleUntil(() -> h.findViewById(R.id.loadFail).getVisibility() == GONE);
+        assertEquals(3, tabs.getTabCount());
+        assertNull(shadowOf(m).getNextStartedActivityForResult());
     }
 
     @Test
@@ -254,6 +264,8 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(DONE, ShadowToast.getTextOfLatestToast());
         click(list, 0, R.id.minTv);
         idleUntil(() -> inCart(u, "101") == 0);
+        // a row that is reused for goods with the same picture shows that goods' name
+        assertEquals("百岁山矿泉水 570ml", text(list.getAdapter().getView(1, list.getChildAt(0), list), R.id.depictTv));
     }
 
     @Test
@@ -269,9 +281,18 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("瓶装水", text(g, R.id.tabTitleTv));
         assertEquals("农夫山泉天然水 550ml", text(goods.getChildAt(0), R.id.depictTv));
 
+        // a row that is reused for goods with the same picture shows that goods' name
+        assertEquals("百岁山矿泉水 570ml", text(goods.getAdapter().getView(1, goods.getChildAt(0), goods), R.id.depictTv));
+
         // flat rows: group 0, its children 1 and 2, group 1
         ex.performItemClick(ex.getChildAt(2), 2, 1);
         idleUntil(() -> "桶装水".equals(text(g, R.id.tabTitleTv)) && goods.getAdapter().getCount() == 2);
+        // only the row showing the chosen child is highlighted, also when rows are reused
+        View picked = ex.getChildAt(2);
+        assertTrue(picked.findViewById(R.id.nameTv).isSelected());
+        ExpandableListAdapter classes = ex.getExpandableListAdapter();
+        assertFalse(classes.getChildView(0, 0, false, picked, ex).findViewById(R.id.nameTv).isSelected());
+        assertTrue(classes.getChildView(0, 1, true, picked, ex).findViewById(R.id.nameTv).isSelected());
         ex.performItemClick(ex.getChildAt(3), 3, 1);
         idleUntil(() -> "果汁".equals(text(g, R.id.tabTitleTv)) && goods.getAdapter().getCount() == 2);
         assertTrue(ex.isGroupExpanded(1));
@@ -292,5 +313,13 @@ public class MainScreenTest extends AppTestBase {
         idleUntil(() -> "1".equals(text(goods.getChildAt(0), R.id.numTv)));
         click(goods, 0, R.id.minTv);
         idleUntil(() -> inCart(u, "201") == 0);
+
+        // goods whose picture can't be loaded is added all the same
+        ImageView picture = new ImageView(m);
+        picture.setTag(new Gson().fromJson("{\"goods_id\":\"202\",\"goods_thumb\":\"http://mall.example/shop/images/none.png\"}", GoodBean.class));
+        View add = new View(m);
+        add.setTag(picture);
+        m.onClick(add);
+        idleUntil(() -> inCart(u, "202") == 1 && add.isEnabled());
     }
 }

@@ -55,9 +55,10 @@ public class OtherScreensTest extends AppTestBase {
     @Test
     public void webFragmentLoadsUrlOrWrappedData() {
         assertEquals("http://mall.example/x", web(show(WebFragment_.builder().url("http://mall.example/x").build())).getLastLoadedUrl());
-        ShadowWebView.LoadData page = web(show(WebFragment_.builder().data("<p>hi</p>").build())).getLastLoadData();
+        // the page is taken as it is, not URL-encoded, so % and # stay in it
+        ShadowWebView.LoadDataWithBaseURL page = web(show(WebFragment_.builder().data("<p style='width:100%'>#1</p>").build())).getLastLoadDataWithBaseURL();
         assertTrue(page.data.startsWith("<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'>"));
-        assertTrue(page.data.endsWith("</head><body><p>hi</p></body></html>"));
+        assertTrue(page.data.endsWith("</head><body><p style='width:100%'>#1</p></body></html>"));
         assertEquals("text/html; charset=UTF-8", page.mimeType);
     }
 

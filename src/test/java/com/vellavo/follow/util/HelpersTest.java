@@ -108,7 +108,7 @@ public class HelpersTest extends AppTestBase {
         assertEquals("cached", Urls.timestamp());
         Urls.updateTime -= 2_000;
         String fresh = Urls.timestamp();
-        assertTrue(fresh, fresh.matches("\\d{16}"));
+        assertTrue(fresh, fresh.matches("\\d{14}"));
         assertEquals(fresh, Urls.timestamp());
     }
 }

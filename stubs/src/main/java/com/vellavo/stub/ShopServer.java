@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -81,6 +82,8 @@ public class ShopServer {
     private final Map<String, String> regionNames = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private int seq = 1000;
+    /** Method and URL of every request, in the order they came, as a server's access log keeps them. */
+    public final List<String> requested = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
     private ExecutorService executor;
 
@@ -150,6 +153,7 @@ public class ShopServer {
             URI uri = ex.getRequestURI();
             String path = uri.getPath() == null ? "" : uri.getPath();
             String name = path.substring(path.lastIndexOf('/') + 1);
+            requested.add(ex.getRequestMethod() + " " + uri);
             Map<String, String> p = new HashMap<>();
             parseForm(uri.getRawQuery(), p);
             parseBody(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim(), p);
@@ -226,7 +230,7 @@ public class ShopServer {
             }
             case "goods_ajax_list.php":
             case "categoryajaxlist.php": return goodsList(p);
-            case "categoryajaxlist.phpagent.json": return shop.version;
+            case "categoryajaxlist.phpagent.json": return "0".equals(p.get("type")) ? shop.version : fail("请指定客户端类型");
             case "cart_ajax_app.php": return cart(p);
             case "user_app_ajax.php": return userApp(p);
             case "user_reg_ajax.php": return register(p);

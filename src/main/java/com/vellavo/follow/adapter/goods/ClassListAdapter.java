@@ -114,8 +114,10 @@ public class ClassListAdapter extends BaseExpandableListAdapter {
         }
 
         // Child keys have the form "group@child", for example "2@5"; type 1 of setIndicatorState
-        // expects the same format.
+        // expects the same format. A recycled row is highlighted only if it now shows the selected
+        // child.
         childTvs.put(groupPosition+"@"+childPosition,itemHolder.txt);
+        itemHolder.txt.setSelected((groupPosition+"@"+childPosition).equals(oldKey));
         itemHolder.txt.setText(group_list.get(groupPosition).getChild().get(childPosition).getCat_name());
         return convertView;
     }

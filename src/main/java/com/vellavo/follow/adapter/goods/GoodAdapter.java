@@ -52,14 +52,14 @@ public class GoodAdapter extends SingleTypeAdapter<GoodBean> {
     @Override
     protected void update(int position, GoodBean item) {
 
-        // The image URL stored as view(1)'s tag lets a rebind skip reloading the image, name and
-        // keywords when the recycled row already shows the same goods.
+        // The image URL stored as view(1)'s tag lets a rebind skip reloading the image when the
+        // recycled row already shows it; name and keywords are rebound, since goods may share it.
         if (view(1).getTag() == null || !((String) view(1).getTag()).equals(item.getGoods_img())) {
             this.imageLoader.displayImage(item.getGoods_img(), this.imageView(0), options);
-            this.setText(1, item.getName());
-            this.setText(7,item.getKeywords());
             view(1).setTag(item.getGoods_img());
         }
+        this.setText(1, item.getName());
+        this.setText(7,item.getKeywords());
 
         this.setText(2, Html.fromHtml("<font color=\"#D32C1C\">￥" + item.getR_brief() + "</font>/桶"));
         this.setText(6, item.getL_brief()+"\t"+item.getShop_price()+"/件");

@@ -54,16 +54,17 @@ public class ShoppingAdapter extends SingleTypeAdapter<GoodBean> {
     protected void update(int position, GoodBean item) {
         // The ordinary price line is always hidden in the cart.
         ViewUtils.gone(view(6));
-        // The thumbnail URL tag skips the reload when a recycled row already shows this goods.
+        // The thumbnail URL tag skips the image reload when a recycled row already shows it; the
+        // texts are rebound, since goods may share a thumbnail.
         // getName and getKeywords are overwritten at once by goods_name and goods_sn.
         if (view(1).getTag() == null || !((String) view(1).getTag()).equals(item.getGoods_thumb())) {
             this.imageLoader.displayImage(item.getGoods_thumb(), imageView(0), options);
-            setText(1, item.getName());
-            setText(7, item.getKeywords());
             view(1).setTag(item.getGoods_thumb());
-            setText(1, item.getGoods_name());
-            setText(7, item.getGoods_sn());
         }
+        setText(1, item.getName());
+        setText(7, item.getKeywords());
+        setText(1, item.getGoods_name());
+        setText(7, item.getGoods_sn());
         // Price and count are outside the cache check because the count changes while the row
         // stays the same goods.
         setText(2, Html.fromHtml("<font color=\"#D32C1C\">￥" + item.getGoods_price() + "</font>"));

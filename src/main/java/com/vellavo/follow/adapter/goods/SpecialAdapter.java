@@ -52,17 +52,16 @@ public class SpecialAdapter extends SingleTypeAdapter<GoodBean> {
 
     @Override
     protected void update(int position, GoodBean item) {
-        // Name, keywords and both price lines are rebound only when the thumbnail URL differs from
-        // the cached tag. Two goods sharing a thumbnail would therefore keep the first one's text
-        // and prices.
+        // The thumbnail is reloaded only when its URL differs from the cached tag; name, keywords
+        // and both price lines are rebound every time, since goods may share a thumbnail.
         if (view(1).getTag() == null || !((String) view(1).getTag()).equals(item.getGoods_thumb())) {
             this.imageLoader.displayImage(item.getGoods_thumb(), imageView(0), options);
-            this.setText(1, item.getName());
-            this.setText(7,item.getKeywords());
-            this.setText(2, Html.fromHtml("<font color=\"#D32C1C\">" + item.getR_brief() + "</font>"));
-            this.setText(6, item.getL_brief()+"\t"+item.getShop_price()+"/件");
             view(1).setTag(item.getGoods_thumb());
         }
+        this.setText(1, item.getName());
+        this.setText(7,item.getKeywords());
+        this.setText(2, Html.fromHtml("<font color=\"#D32C1C\">" + item.getR_brief() + "</font>"));
+        this.setText(6, item.getL_brief()+"\t"+item.getShop_price()+"/件");
 
         // The count is outside the cache check because it changes as the user adds or removes
         // items.

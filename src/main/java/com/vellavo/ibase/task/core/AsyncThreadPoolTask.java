@@ -31,9 +31,17 @@ public abstract class AsyncThreadPoolTask<Result> extends IBaseTask<Result>{
 			
 			@Override
 			public void run() {
-				// Runs on a pool thread; an exception here skips the callback entirely, so the
-				// listener is never told.
-				final Result result =  doInBackground();
+				// Runs on a pool thread; an exception here is delivered as a failure carrying its
+				// text.
+				Result done = null;
+				String error = null;
+				try {
+					done = doInBackground();
+				} catch (RuntimeException e) {
+					error = String.valueOf(e);
+				}
+				final Result result = done;
+				final String exception = error;
 				handler.post(new Runnable() {
 					
 					@Override
@@ -41,7 +49,7 @@ public abstract class AsyncThreadPoolTask<Result> extends IBaseTask<Result>{
 						// The listener is read at delivery time, so one replaced or cleared after
 						// execute() still decides who gets the result.
 						if(onRequestListener!=null){
-							onRequestListener.onResult(getRequestCode(), true, result,null);
+							onRequestListener.onResult(getRequestCode(), exception == null, result, exception);
 						}
 					}
 				});
