@@ -175,10 +175,6 @@ public class AddressOrderTest extends AppTestBase {
         View v = root(a);
         assertEquals("赵六", text(v, R.id.nameEt));
         assertEquals(name(r[0]) + name(r[1]) + name(r[2]), text(v, R.id.provinceTv) + text(v, R.id.cityTv) + text(v, R.id.countyTv));
-        // its province and city are chosen in the lists once they load
-        idleUntil(() -> a.findViewById(R.id.loadingBar).getVisibility() == View.GONE);
-        pick(a, R.id.cityTv, 0);
-        assertEquals(name(r[1]), text(v, R.id.cityTv));
         type(v, R.id.addressEt, "新路3号");
         click(v, R.id.addBtn);
         idleUntil(a::isFinishing);

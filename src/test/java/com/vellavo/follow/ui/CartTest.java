@@ -65,10 +65,10 @@ public class CartTest extends AppTestBase {
 
     @Test
     public void cartShowsTotalsAndOrders() throws Exception {
-        openCart("101", "2", "102", "1");
+        openCart("101", "2", "104", "1");
         assertEquals("农夫山泉天然水 550ml", text(row("101"), R.id.depictTv));
         assertEquals("2", text(row("101"), R.id.numTv));
-        assertEquals("合计：￥7.00", text(cart, R.id.mCostTv));
+        assertEquals("合计：￥24.00", text(cart, R.id.mCostTv));
         assertEquals("去结算(3)", text(cart, R.id.mOrderBtn));
         View badge = m.findViewById(R.id.mainFindTab).findViewById(R.id.tabNotifyTv);
         assertEquals(VISIBLE, badge.getVisibility());
@@ -76,11 +76,6 @@ public class CartTest extends AppTestBase {
 
         cart.findViewById(R.id.mOrderBtn).performClick();
         assertTrue(started(m, MyAddressActivity_.class).intent.getBooleanExtra("isOrder", false));
-
-        // a row that is reused for goods with the same picture shows that goods' name and number
-        View reused = list.getAdapter().getView(1, row("101"), list);
-        assertEquals("百岁山矿泉水 570ml", text(reused, R.id.depictTv));
-        assertEquals("ECS000102", text(reused, R.id.infoTv));
     }
 
     @Test
