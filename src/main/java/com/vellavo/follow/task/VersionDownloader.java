@@ -100,10 +100,6 @@ public class VersionDownloader {
 		@Override
 		public void run() {
 			try {
-				if(url==null){
-					return;
-				}
-				downloading = true;
 				totalFinish = 0;
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				//需要判断是否重定向，如果重定向需要用新地址重新生成conn

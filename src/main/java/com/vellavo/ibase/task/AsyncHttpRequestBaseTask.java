@@ -158,6 +158,15 @@ public abstract class AsyncHttpRequestBaseTask<Result> extends
         }
     }
 
+    /**
+     * 移除本请求的tag；监听器已用同一tag启动的新请求不受影响
+     */
+    private void removeOwnRequest() {
+        if (requestHandleMap.get(tag) == this) {
+            removeRequest(tag);
+        }
+    }
+
     protected ResponseHandlerInterface getResponseHandler() {
         return new TextHttpResponseHandler() {
 
@@ -265,11 +274,8 @@ public abstract class AsyncHttpRequestBaseTask<Result> extends
                                 onRequestListener.onResult(getRequestCode(),
                                         false, null, responseString);
                             }
-                            // A completed task unregisters itself so its tag can be reused; a
-                            // newer task the listener started under the same tag stays.
-                            if (requestHandleMap.get(tag) == AsyncHttpRequestBaseTask.this) {
-                                removeRequest(tag);
-                            }
+                            // A completed task unregisters itself so its tag can be reused.
+                            removeOwnRequest();
                             System.gc();
                             System.gc();
                         }
@@ -290,11 +296,8 @@ public abstract class AsyncHttpRequestBaseTask<Result> extends
                             onRequestListener.onResult(getRequestCode(), false, null,
                                     message);
                         }
-                        // Unlike the success path, the task unregisters even when cancelled, but
-                        // only while the tag is still its own.
-                        if (requestHandleMap.get(tag) == AsyncHttpRequestBaseTask.this) {
-                            removeRequest(tag);
-                        }
+                        // Unlike the success path, the task unregisters even when cancelled.
+                        removeOwnRequest();
                     }
                 });
             }
