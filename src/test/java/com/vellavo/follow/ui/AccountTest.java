@@ -21,6 +21,7 @@ import com.vellavo.follow.bean.data.User;
 import com.vellavo.ibase.util.SpHelper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,7 +57,8 @@ public class AccountTest extends AppTestBase {
 
     /** The server's log of URLs from the given entry on, where a password must not show. */
     static void noPasswordInUrlsFrom(int entry) {
-        for (String r : new ArrayList<>(server.requested).subList(entry, server.requested.size()))
+        List<String> log = new ArrayList<>(server.requested);
+        for (String r : log.subList(entry, log.size()))
             assertFalse(r, r.contains("password"));
     }
 
