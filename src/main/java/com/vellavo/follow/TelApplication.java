@@ -52,7 +52,7 @@ public class TelApplication extends Application {
         if (loginData != null) {
             user_id = loginData.getUser_id();
         }
-        getLocalEare();
+        loadLocalCity();
     }
 
     public static void initImageLoader(Context context) {
@@ -81,7 +81,7 @@ public class TelApplication extends Application {
     public static boolean isLogin() {
         return loginData != null && user_id != null;
     }
-    public void getLocalEare() {
+    public void loadLocalCity() {
         TelApplication.city = LocationUtils.getCNBylocation(this);
         loadCitys();
     }

@@ -63,8 +63,8 @@ public abstract class IBaseActivity extends FragmentActivity {
         super.onDestroy();
         // Every tag recorded by execute() is removed once the activity is destroyed.
         if (!mRequestSet.isEmpty()) {
-            for (String request : mRequestSet) {
-                AsyncHttpRequestBaseTask.removeRequest(request);
+            for (String tag : mRequestSet) {
+                AsyncHttpRequestBaseTask.removeRequest(tag);
             }
         }
     }

@@ -21,7 +21,7 @@ import org.apache.http.entity.StringEntity;
 public class TelTask<Result> extends ParseHttpRequestTask<Result> {
 
     private String json = "{}";
-    public boolean userJson = true;
+    public boolean useJson = true;
 
     public TelTask(OnRequestListener<Result> onRequestListener) {
         super(onRequestListener);
@@ -52,8 +52,8 @@ public class TelTask<Result> extends ParseHttpRequestTask<Result> {
         }
     }
 
-    public void setUserJson(boolean useJson) {
-        this.userJson = useJson;
+    public void setUseJson(boolean useJson) {
+        this.useJson = useJson;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class TelTask<Result> extends ParseHttpRequestTask<Result> {
         if (entity != null) {
             switch (getRequestMethod()) {
                 case POST:
-                    if (userJson) {
+                    if (useJson) {
                         mRequestHandle = IHttpClient.post(getUrl(), headers, entity, getResponseHandler());
                     } else {
                         mRequestHandle = IHttpClient.post(getUrl(), headers, getRequestParams(), null, getResponseHandler());
@@ -107,8 +107,8 @@ public class TelTask<Result> extends ParseHttpRequestTask<Result> {
         private String url;
         private String tag;
         private String json;
-        public boolean userJson = true;
-        private java.lang.reflect.Type parserType;
+        public boolean useJson = true;
+        private Type parserType;
         private Class targetClass;
 
         public Builder(String url) {
@@ -177,8 +177,8 @@ public class TelTask<Result> extends ParseHttpRequestTask<Result> {
             return this;
         }
 
-        public Builder<Result> setParser(IParser<Result> DParser) {
-            parser = DParser;
+        public Builder<Result> setParser(IParser<Result> parser) {
+            this.parser = parser;
             return this;
         }
 
@@ -187,8 +187,8 @@ public class TelTask<Result> extends ParseHttpRequestTask<Result> {
             return this;
         }
 
-        public Builder<Result> setUseJson(boolean usejson) {
-            userJson = usejson;
+        public Builder<Result> setUseJson(boolean useJson) {
+            this.useJson = useJson;
             return this;
         }
 
@@ -223,7 +223,7 @@ public class TelTask<Result> extends ParseHttpRequestTask<Result> {
                     && jsonBuilder != null){
                 json = jsonBuilder.build();
             }
-            task.setUserJson(userJson);
+            task.setUseJson(useJson);
             task.setJson(json);
             return task;
         }

@@ -88,7 +88,7 @@ public class VersionDownloader {
 		}
 	}
 
-	final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -110,7 +110,7 @@ public class VersionDownloader {
 
 				if(conn instanceof HttpsURLConnection){
 					HttpsURLConnection httpsConn = (HttpsURLConnection) conn;
-					httpsConn.setHostnameVerifier(DO_NOT_VERIFY);
+					httpsConn.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 					conn = httpsConn;
 				}else{//http
 					conn = (HttpURLConnection) url.openConnection();
@@ -126,15 +126,15 @@ public class VersionDownloader {
 				InputStream in = conn.getInputStream();
 				FileOutputStream ous = new FileOutputStream(file);
 				int len = 0;
-				int temp = 0;
+				int bytesSinceProgress = 0;
 				byte[] buffer = new byte[1024];
 				while((len=in.read(buffer))!=-1){
 					ous.write(buffer, 0, len);
 					totalFinish+=len;
-					temp+=len;
+					bytesSinceProgress+=len;
 					Log.i("完成进度:"+totalFinish+"总大小:"+totalLen);
-					if(temp>200*1024){
-						temp=0;
+					if(bytesSinceProgress>200*1024){
+						bytesSinceProgress=0;
 						Message msg = new Message();
 						msg.what = TOTAL_FINISH;
 						msg.getData().putLong("totalFinish", totalFinish);

@@ -61,7 +61,7 @@ public class AddressEditActivity extends BaseActivity implements ThreeRelatedPic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                getAreas();
+                loadAreas();
             }
         }).start();
     }
@@ -82,7 +82,7 @@ public class AddressEditActivity extends BaseActivity implements ThreeRelatedPic
         }
     }
 
-    final void getAreas(){
+    final void loadAreas(){
         InputStream is = getResources().openRawResource(R.raw.area);
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
         Gson gson = new Gson();
@@ -118,10 +118,10 @@ public class AddressEditActivity extends BaseActivity implements ThreeRelatedPic
                             middleValue = i;
                         }
                     }
-                    String[] areaAry2 = areaMap.get(cityAry[middleValue]);
-                    if (areaAry2 != null) {
-                        for (int i = 0; i < areaAry2.length; i++) {
-                            if(TextUtils.equals(areaAry2[i], areaAry[2])){
+                    String[] countyAry = areaMap.get(cityAry[middleValue]);
+                    if (countyAry != null) {
+                        for (int i = 0; i < countyAry.length; i++) {
+                            if(TextUtils.equals(countyAry[i], areaAry[2])){
                                 endValue = i;
                             }
                         }

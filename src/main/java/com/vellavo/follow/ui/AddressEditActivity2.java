@@ -169,15 +169,15 @@ public class AddressEditActivity2 extends BaseActivity {
 						cityIndex = which;
 						cityId = areaList.get(provinceIndex).getChild().get(cityIndex).getRegion_id();
 						cityTv.setText(cities[which]);
-						updateCountryTv(which);
+						updateCountyTv(which);
 					}
 				});
 			}
 		}
 	}
 
-	private void updateCountryTv(int which) {
-		boolean empty = areaList.get(provinceIndex).getChild().get(which).emptyCountry();
+	private void updateCountyTv(int which) {
+		boolean empty = areaList.get(provinceIndex).getChild().get(which).emptyCounty();
 		districtIndex = -1;
 		districtId = null;
 		if (empty) {

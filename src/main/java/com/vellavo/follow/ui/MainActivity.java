@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return poisition == mTabFragments.length - 2 || poisition == mTabFragments.length - 1;
     }
 
-    public View getView() {
+    public View getCartNotifyView() {
         return mNotifyViews.get(2);
     }
 
@@ -214,10 +214,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 iv.getLocationInWindow(startLoc);// 获取原图标的位置
 
                 int endLoc[] = new int[2];
-                getView().getLocationInWindow(endLoc);// 获取购物车图标的位置
+                getCartNotifyView().getLocationInWindow(endLoc);// 获取购物车图标的位置
                 float startX = startLoc[0] - parentLocation[0];
                 float startY = startLoc[1] - parentLocation[1];
-                float toX = endLoc[0] - parentLocation[0] + getView().getWidth() / 5;
+                float toX = endLoc[0] - parentLocation[0] + getCartNotifyView().getWidth() / 5;
                 float toY = endLoc[1] - parentLocation[1];
                 Path path = new Path();
                 path.moveTo(startX, startY);

@@ -177,8 +177,8 @@ public class MainGoodsFragment extends BaseFragment implements Refreshable {
                 .setParam("user_id", TelApplication.user_id)
                 .setParam("goods_id", good.getGoods_id())
                 .setParserType(new TypeToken<BaseData>() {}.getType()).setParam("step", "add_to_cart_app")
-                .setOnRequestListener((requestCode, success, list, msg) -> {
-                    onShoppingResoult(success, list, v);
+                .setOnRequestListener((requestCode, success, result, msg) -> {
+                    onShoppingResoult(success, result, v);
                 });
         // The quantity sent is the item's current count minus or plus one. For example, a count of
         // 3 sends 2 from minTv and 4 from addTv. Any other view id sends no "num" parameter.

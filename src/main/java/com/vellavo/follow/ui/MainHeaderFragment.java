@@ -190,12 +190,12 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
     }
 
     /**
-     * banner1 supplies only its first entry for the large image; banner2 fills the grid, which is
-     * hidden when empty.
+     * imageBanners supplies only its first entry for the large image; gridBanners fills the grid,
+     * which is hidden when empty.
      */
-    private void initZt6Banner(ArrayList<Banner> banner1, ArrayList<Banner> banner2) {
-        if (banner1 != null && banner1.size() > 0) {
-            final Banner bn = banner1.get(0);
+    private void initZt6Banner(ArrayList<Banner> imageBanners, ArrayList<Banner> gridBanners) {
+        if (imageBanners != null && imageBanners.size() > 0) {
+            final Banner bn = imageBanners.get(0);
             zt6Iv.setMaxWidth(screenWidth);
             zt6Iv.setMaxHeight(screenWidth * 5);
             DisplayImageOptions options = DisplayImageUtils.imageOptions(R.mipmap.middlezt,
@@ -210,9 +210,9 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
                 }
             });
         }
-        if (banner2 != null && banner2.size() >= 1) {
+        if (gridBanners != null && gridBanners.size() >= 1) {
             Zt6Adapter zt6Adapter = new Zt6Adapter(getIActivity(), imageLoader);
-            zt6Adapter.setItems(banner2);
+            zt6Adapter.setItems(gridBanners);
             zt6Gv.setAdapter(zt6Adapter);
         } else {
             ViewUtils.gone(zt6Gv);
@@ -281,7 +281,7 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
             bottomVg.removeAllViews();
             DisplayImageOptions options = DisplayImageUtils.imageOptions(R.mipmap.banner_spe, null);
             for (int i = 0; i < banner.size(); i++) {
-                final Banner banner1 = banner.get(i);
+                final Banner item = banner.get(i);
                 ImageView iv = new ImageView(getContext());
                 iv.setAdjustViewBounds(true);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -299,10 +299,10 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
                     @Override
                     public void onClick(View v) {
                         getIActivity().startActivityForResult(SpecialActivity_.class,
-                                "data", banner1, 2);
+                                "data", item, MainActivity.REQUEST_CODE_SPECIAL);
                     }
                 });
-                imageLoader.displayImage(banner1.getImgcode(), iv,
+                imageLoader.displayImage(item.getImgcode(), iv,
                         options);
                 bottomVg.addView(iv);
             }

@@ -56,7 +56,7 @@ public class MainShoppingFragment extends BaseFragment implements Refreshable {
             return true;
         });
         mListView.setAdapter(adapter);
-        loadCars();
+        loadCart();
     }
 
     private void delGoods(View v) {
@@ -65,7 +65,7 @@ public class MainShoppingFragment extends BaseFragment implements Refreshable {
         new TelTask.Builder<BaseData>("http://shop.example/shop/mobile/cart_ajax_app.php").setRequestMethod(AsyncHttpRequestBaseTask.RequestMethod.GET)
                 .setParam("user_id", TelApplication.user_id)
                 .setParserType(new TypeToken<BaseData>() {
-                }.getType()).setOnRequestListener((requestCode, flag, result, msg) -> onShoppingResoult(flag, result, v)).
+                }.getType()).setOnRequestListener((requestCode, success, result, msg) -> onShoppingResoult(success, result, v)).
                 setParam("step", "drop_cart_goods_app")
                 .setParam("id", good.getRec_id())
                 .bindActivityExe(getIActivity());
@@ -73,10 +73,10 @@ public class MainShoppingFragment extends BaseFragment implements Refreshable {
 
     private void dealGood(View v) {
         GoodBean good = (GoodBean) v.getTag();
-        int vn = good.getGoods_number();
+        int count = good.getGoods_number();
         switch (v.getId()) {
             case R.id.minTv:
-                good.setGoods_number(vn - 1);
+                good.setGoods_number(count - 1);
                 updateGoodNum(v, good);
                 break;
             case R.id.numTv:
@@ -97,7 +97,7 @@ public class MainShoppingFragment extends BaseFragment implements Refreshable {
                         .show();
                 break;
             case R.id.addTv:
-                good.setGoods_number(vn + 1);
+                good.setGoods_number(count + 1);
                 updateGoodNum(v, good);
                 break;
             case R.id.delIv:
@@ -107,9 +107,9 @@ public class MainShoppingFragment extends BaseFragment implements Refreshable {
         }
     }
 
-    private void onShoppingResoult(boolean flag, BaseData result, View v) {
+    private void onShoppingResoult(boolean success, BaseData result, View v) {
         v.setEnabled(true);
-        if (flag && result.isOk()) {
+        if (success && result.isOk()) {
             alert(getString(R.string.toast_shopping_detial));
         }
         //失败时也重新加载，让本地改过的数量回到服务器上的数量
@@ -122,12 +122,12 @@ public class MainShoppingFragment extends BaseFragment implements Refreshable {
                 .setParam("user_id", TelApplication.user_id)
                 .setParam("step", "add_to_cart_app")
                 .setParam("goods_id", goodBean.getGoods_id()).setParserType(new TypeToken<BaseData>() {
-        }.getType()).setOnRequestListener((requestCode, flag, result, msg) -> onShoppingResoult(flag, result, v)).
+        }.getType()).setOnRequestListener((requestCode, success, result, msg) -> onShoppingResoult(success, result, v)).
                 setParam("num", goodBean.getGoods_number())
                 .bindActivityExe(getIActivity());
     }
 
-    public void loadCars() {
+    public void loadCart() {
         new TelTask.Builder<ShoppingData>("http://shop.example/shop/mobile/cart_ajax_app.php").setRequestMethod(AsyncHttpRequestBaseTask.RequestMethod.GET).setParam("step", "get_cart_goods_app").
                 setParam("user_id", TelApplication.user_id)
                 .setParserType(new TypeToken<ShoppingData>() {
@@ -179,7 +179,7 @@ public class MainShoppingFragment extends BaseFragment implements Refreshable {
 
     @Override
     public void onRefresh() {
-        loadCars();
+        loadCart();
         getIActivity().refreshFragmentwithPosition(1);
     }
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -43,7 +44,7 @@ public class WebFragment extends BaseFragment {
     String format = "";
     @FragmentArg
     boolean isPd = false;
-    private int screenWidth;
+    private int imageWidth;
     private ProgressDialog pd;
 
     @Override
@@ -63,12 +64,12 @@ public class WebFragment extends BaseFragment {
 
         DisplayMetrics displayMetrics = DisplayHelper.getDisplayMetrics(getIActivity());
         pctWidth = pctWidth > 0 ? pctWidth : 1;
-        screenWidth = (int) (displayMetrics.widthPixels / displayMetrics.density * pctWidth);
+        imageWidth = (int) (displayMetrics.widthPixels / displayMetrics.density * pctWidth);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    private void initWebView(WebView mWebView, String data) {
-        WebSettings ws = mWebView.getSettings();
+    private void initWebView(WebView webView, String data) {
+        WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setAppCacheEnabled(true);
         ws.setDefaultTextEncodingName("utf-8");
@@ -77,18 +78,18 @@ public class WebFragment extends BaseFragment {
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         ws.setUseWideViewPort(true);
         if (webBackgroundColor != 0) {
-            mWebView.setBackgroundColor(webBackgroundColor);
+            webView.setBackgroundColor(webBackgroundColor);
         }
 
         if (isPd) {
             pd = Utils.pd(getContext());
             pd.show();
         }
-        mWebView.setScrollBarStyle(0);
-        mWebView.setWebChromeClient(new WebChromeClient());
-        mWebView.setWebViewClient(new Client());
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new Client());
         if (url != null) {
-            mWebView.loadUrl(url);
+            webView.loadUrl(url);
         } else if (data != null) {
 
             String html = "<html>" +
@@ -103,7 +104,7 @@ public class WebFragment extends BaseFragment {
                     "</body>" +
                     "</html>";
 
-            mWebView.loadDataWithBaseURL(null, html, "text/html; charset=UTF-8", null, null);
+            webView.loadDataWithBaseURL(null, html, "text/html; charset=UTF-8", null, null);
         }
     }
 
@@ -137,7 +138,7 @@ public class WebFragment extends BaseFragment {
             super.onPageFinished(view, uri);
             // Scale images in inline HTML content to the computed width
             if (data != null) {
-                view.loadUrl("javascript:formatImg(" + screenWidth + ");");
+                view.loadUrl("javascript:formatImg(" + imageWidth + ");");
             }
             try {
                 if (pd != null && pd.isShowing()) {

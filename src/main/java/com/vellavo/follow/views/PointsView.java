@@ -17,8 +17,8 @@ public class PointsView extends LinearLayout {
     private Context context;
     private int size = 0;
     private int curPosition = -1;
-    private int onDrawable = R.drawable.dot_white;
-    private int notOnDrawable = R.drawable.dot_gray;
+    private int normalDrawable = R.drawable.dot_white;
+    private int selectedDrawable = R.drawable.dot_gray;
     private int pointWh;
 
     public PointsView(Context context) {
@@ -77,18 +77,18 @@ public class PointsView extends LinearLayout {
                 pointWh = (int) context.getResources().getDimension(R.dimen.point_width);
             ImageView iv = new ImageView(context);
             LayoutParams layoutParams = new LayoutParams(pointWh, pointWh);
-            int i = (int) (context.getResources().getDimension(R.dimen.point_margin));
-            layoutParams.bottomMargin = i;
-            layoutParams.topMargin = i;
-            layoutParams.rightMargin = i;
-            layoutParams.leftMargin = i;
+            int margin = (int) (context.getResources().getDimension(R.dimen.point_margin));
+            layoutParams.bottomMargin = margin;
+            layoutParams.topMargin = margin;
+            layoutParams.rightMargin = margin;
+            layoutParams.leftMargin = margin;
             iv.setLayoutParams(layoutParams);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             int padding = (int) context.getResources().getDimension(R.dimen.point_padding);
             iv.setPadding(padding, padding, padding, padding);
-            // Every new dot starts with onDrawable; only the dot at curPosition gets
-            // notOnDrawable.
-            iv.setImageResource(onDrawable);
+            // Every new dot starts with normalDrawable; only the dot at curPosition gets
+            // selectedDrawable.
+            iv.setImageResource(normalDrawable);
             return iv;
         }
     }
@@ -101,27 +101,27 @@ public class PointsView extends LinearLayout {
         if (curPosition != -1) {
             ImageView imageview = (ImageView) getChildAt(curPosition);
             if (imageview != null)
-                imageview.setImageResource(onDrawable);
+                imageview.setImageResource(normalDrawable);
         }
 
         ImageView iv = (ImageView) getChildAt(position);
         if (iv != null)
-            iv.setImageResource(notOnDrawable);
+            iv.setImageResource(selectedDrawable);
         curPosition = position;
     }
 
     /**
-     * 设置小圆点的 点亮 图资源id
+     * 设置小圆点的 普通 图资源id
      */
-    public void setOnDrawable(int res) {
+    public void setNormalDrawable(int res) {
         // Applies only to dots built or switched afterwards.
-        onDrawable = res;
+        normalDrawable = res;
     }
 
     /**
-     * 设置小圆点的 不亮 图资源id
+     * 设置小圆点的 选中 图资源id
      */
-    public void setNotOnDrawable(int res) {
-        notOnDrawable = res;
+    public void setSelectedDrawable(int res) {
+        selectedDrawable = res;
     }
 }

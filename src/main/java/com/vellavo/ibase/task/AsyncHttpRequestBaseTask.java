@@ -172,7 +172,7 @@ public abstract class AsyncHttpRequestBaseTask<Result> extends
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onSuccess(int statusCode, Header[] arg1,
+            public void onSuccess(int statusCode, Header[] headers,
                                   final String responseString) {
                 // The check is repeated before the parser is scheduled, because cancel can arrive
                 // between the two.
@@ -218,7 +218,7 @@ public abstract class AsyncHttpRequestBaseTask<Result> extends
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] arg1, String arg2,
+            public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
                 // The listener is notified before logging; the log string is built afterwards.
                 onRequestFailure(throwable, "statusCode：" + statusCode);

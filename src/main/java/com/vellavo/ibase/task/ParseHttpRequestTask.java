@@ -89,36 +89,36 @@ public class ParseHttpRequestTask<Result> extends AsyncHttpRequestBaseTask<Resul
          * also change maps already given to created tasks.
          */
         public ParseHttpRequestTask<Result> create() {
-            ParseHttpRequestTask<Result> sParseHttpRequestTask = new ParseHttpRequestTask<>(
+            ParseHttpRequestTask<Result> task = new ParseHttpRequestTask<>(
                     onRequestListener);
-            sParseHttpRequestTask.setParser(parser);
-            sParseHttpRequestTask.setUnziper(unziper);
-            sParseHttpRequestTask.setUnzip(unzip);
-            sParseHttpRequestTask.setParamsMap(paramsMap);
-            sParseHttpRequestTask.setUrl(url);
-            sParseHttpRequestTask.setRequestCode(requestCode);
+            task.setParser(parser);
+            task.setUnziper(unziper);
+            task.setUnzip(unzip);
+            task.setParamsMap(paramsMap);
+            task.setUrl(url);
+            task.setRequestCode(requestCode);
 
             // The GET default is written back into the builder, so later creates reuse it.
             if (mRequestMethod == null) mRequestMethod = RequestMethod.GET;
-            sParseHttpRequestTask.setRequestMethod(mRequestMethod);
-            return sParseHttpRequestTask;
+            task.setRequestMethod(mRequestMethod);
+            return task;
         }
 
         /**
          * Applies the builder settings to a task made elsewhere, such as a subclass. The listener
          * is not copied; it must already be on the task.
          */
-        public <V extends ParseHttpRequestTask<Result>> V create(V sParseHttpRequestTask) {
-            sParseHttpRequestTask.setParser(parser);
-            sParseHttpRequestTask.setUnziper(unziper);
-            sParseHttpRequestTask.setUnzip(unzip);
-            sParseHttpRequestTask.setParamsMap(paramsMap);
-            sParseHttpRequestTask.setUrl(url);
-            sParseHttpRequestTask.setRequestCode(requestCode);
+        public <V extends ParseHttpRequestTask<Result>> V create(V task) {
+            task.setParser(parser);
+            task.setUnziper(unziper);
+            task.setUnzip(unzip);
+            task.setParamsMap(paramsMap);
+            task.setUrl(url);
+            task.setRequestCode(requestCode);
 
             if (mRequestMethod == null) mRequestMethod = RequestMethod.GET;
-            sParseHttpRequestTask.setRequestMethod(mRequestMethod);
-            return sParseHttpRequestTask;
+            task.setRequestMethod(mRequestMethod);
+            return task;
         }
 
         public void execute() {

@@ -83,13 +83,13 @@ public class NetWorkHelper{
                     if (subscriberId != null && !"".equals(subscriberId)) {  
                             // Characters 3 and 4 of the IMSI are the two-digit network code; for
                             // example 46002... gives 02.
-                            String substring = subscriberId.substring(3, 5);  
+                            String networkCode = subscriberId.substring(3, 5);  
                             // Only the three codes matching SIM_TYPE_CM are returned; all others
                             // give null.
-                            if (substring != null  
-                                            && (substring.equals("00") || substring  
-                                                            .equals("02") || substring.equals("07"))) {  
-                                    mnc = substring;  
+                            if (networkCode != null  
+                                            && (networkCode.equals("00") || networkCode  
+                                                            .equals("02") || networkCode.equals("07"))) {  
+                                    mnc = networkCode;  
                             }  
                     }  
             }     

@@ -21,16 +21,16 @@ public class GoodAdapter extends SingleTypeAdapter<GoodBean> {
 
     private ImageLoader imageLoader;
     private View.OnClickListener addListener;
-    private View.OnClickListener addListener2;
+    private View.OnClickListener minListener;
     private DisplayImageOptions options;
 
     public GoodAdapter(IBaseActivity activity
-            , View.OnClickListener listenter
+            , View.OnClickListener addListener
             , ImageLoader imageLoader
-            , View.OnClickListener addListener) {
+            , View.OnClickListener minListener) {
         super(activity, R.layout.item_good);
-        this.addListener = listenter;
-        this.addListener2 = addListener;
+        this.addListener = addListener;
+        this.minListener = minListener;
         this.imageLoader = imageLoader;
         options = DisplayImageUtils.imageOptions(R.mipmap.ic_good_def,null);
     }
@@ -77,7 +77,7 @@ public class GoodAdapter extends SingleTypeAdapter<GoodBean> {
         view(5).setTag(this.imageView(0));
         view(3).setTag(item);
         view(5).setOnClickListener(this.addListener);
-        view(3).setOnClickListener(this.addListener2);
+        view(3).setOnClickListener(this.minListener);
 
     }
 }

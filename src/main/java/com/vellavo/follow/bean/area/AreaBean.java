@@ -33,7 +33,7 @@ public class AreaBean implements Serializable {
         return names;
     }
 
-    public boolean emptyCountry() {
+    public boolean emptyCounty() {
         return child == null || child.isEmpty();
     }
 }

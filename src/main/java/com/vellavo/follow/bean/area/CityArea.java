@@ -13,11 +13,11 @@ public class CityArea extends BaseArea {
         return areas;
     }
 
-    public void setAreas(String[] areaes) {
-        this.areas = areaes;
+    public void setAreas(String[] areas) {
+        this.areas = areas;
     }
 
-    public boolean emptyCountry() {
+    public boolean emptyCounty() {
         return areas == null || areas.length == 0;
     }
 

@@ -38,14 +38,14 @@ public class StateArea extends BaseArea {
      * areaMap() returns anything.
      */
     public HashMap<String, String[]> cityMap() {
-        String[] cityst = new String[cities.size()];
+        String[] cityNames = new String[cities.size()];
 
         for (int i = 0; i < cities.size(); i++) {
-            cityst[i] = cities.get(i).getName();
+            cityNames[i] = cities.get(i).getName();
 
             areaMap.putAll(cities.get(i).areaMap());
         }
-        cityMap.put(getName(), cityst);
+        cityMap.put(getName(), cityNames);
         return cityMap;
     }
 

@@ -18,8 +18,8 @@ public abstract class AsyncThreadPoolTask<Result> extends IBaseTask<Result>{
 	private final Handler handler = new Handler();
 	private static ExecutorService es;
 
-	public AsyncThreadPoolTask(OnRequestListener<Result> onRequstLintener) {
-		super(onRequstLintener);
+	public AsyncThreadPoolTask(OnRequestListener<Result> onRequestListener) {
+		super(onRequestListener);
 		es = ExecutorServiceShare.getExecutorService();
 	}
 
@@ -41,7 +41,7 @@ public abstract class AsyncThreadPoolTask<Result> extends IBaseTask<Result>{
 					error = String.valueOf(e);
 				}
 				final Result result = done;
-				final String exception = error;
+				final String errorMsg = error;
 				handler.post(new Runnable() {
 					
 					@Override
@@ -49,7 +49,7 @@ public abstract class AsyncThreadPoolTask<Result> extends IBaseTask<Result>{
 						// The listener is read at delivery time, so one replaced or cleared after
 						// execute() still decides who gets the result.
 						if(onRequestListener!=null){
-							onRequestListener.onResult(getRequestCode(), exception == null, result, exception);
+							onRequestListener.onResult(getRequestCode(), errorMsg == null, result, errorMsg);
 						}
 					}
 				});

@@ -15,8 +15,8 @@ public abstract class IBaseTask<Result> implements IExecuter{
 	 */
 	private int requestCode;
 
-	public IBaseTask(OnRequestListener<Result> onRequstLintener){
-		this.onRequestListener = onRequstLintener;
+	public IBaseTask(OnRequestListener<Result> onRequestListener){
+		this.onRequestListener = onRequestListener;
 	}
 
 	public int getRequestCode() {
