@@ -82,16 +82,16 @@ public class ThreeRelatedPicker extends FrameLayout {
             }
         };
 
-        mBeginPicker = (NumberPicker) findViewById(R.id.begin);
+        mBeginPicker = findViewById(R.id.begin);
         mBeginPicker.setOnLongPressUpdateInterval(100);
         mBeginPicker.setOnValueChangedListener(onChangeListener);
 
-        mMiddlePicker = (NumberPicker) findViewById(R.id.middle);
+        mMiddlePicker = findViewById(R.id.middle);
         mMiddlePicker.setOnLongPressUpdateInterval(100);
         mMiddlePicker.setOnValueChangedListener(onChangeListener);
 
 
-        mEndPicker = (NumberPicker) findViewById(R.id.end);
+        mEndPicker = findViewById(R.id.end);
         mEndPicker.setOnLongPressUpdateInterval(100);
         mEndPicker.setOnValueChangedListener(onChangeListener);
 

@@ -58,11 +58,11 @@ public class TwoRelatedPicker extends FrameLayout {
             }
         };
 
-        mBeginPicker = (NumberPicker) findViewById(R.id.begin);
+        mBeginPicker = findViewById(R.id.begin);
         mBeginPicker.setOnLongPressUpdateInterval(100);
         mBeginPicker.setOnValueChangedListener(onChangeListener);
 
-        mEndPicker = (NumberPicker) findViewById(R.id.end);
+        mEndPicker = findViewById(R.id.end);
         mEndPicker.setOnLongPressUpdateInterval(100);
         mEndPicker.setOnValueChangedListener(onChangeListener);
 

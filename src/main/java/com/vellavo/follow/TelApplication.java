@@ -110,7 +110,7 @@ public class TelApplication extends Application {
                 .setRequestMethod(AsyncHttpRequestBaseTask.RequestMethod.GET)
                 .setParserType(new TypeToken<BaseList<ArrayList<CityBean>>>(){}.getType())
                 .setOnRequestListener((tag, isRequestSuccess, data, otherObj)
-                        -> onResoult(isRequestSuccess, (BaseList<ArrayList<CityBean>>) data))
+                        -> onResoult(isRequestSuccess, data))
                 .execute();
     }
 

@@ -210,7 +210,7 @@ public class VersionDownloader {
 				notification.contentView.setInt(R.id.pb_version_download, "setMax", 100);
 				int percent = (int) (100*totalFinish/totalLen);
 				notification.contentView.setInt(R.id.pb_version_download, "setProgress", percent);
-				nm.notify(TAG , id, (Notification)notification);
+				nm.notify(TAG , id, notification);
 				break;
 			case FILE_COMPLETE:
 				File file = (File) msg.obj;

@@ -43,7 +43,7 @@ public class GuideActivity extends BaseActivity {
 		mVpPointsView.setSize(guideViewArray.length);
 		for (int i = 0; i < guideViewArray.length; i++) {
 			View itemParent = LayoutInflater.from(this).inflate(R.layout.item_guide, null);
-			ImageView iv = (ImageView) itemParent.findViewById(R.id.guideItemIv);
+			ImageView iv = itemParent.findViewById(R.id.guideItemIv);
 			iv.setImageResource(guidePics[i]);
 
 			guideViewArray[i] = itemParent;
@@ -57,7 +57,7 @@ public class GuideActivity extends BaseActivity {
 		mVpPointsView.setPointWh((int) getResources().getDimension(R.dimen.bs_10dp));
 		mVpPointsView.switchPoint(0);
 
-		mViewPager = (ViewPager) finder.find(R.id.mViewPager);
+		mViewPager = finder.find(R.id.mViewPager);
 		mViewPager.setPageMargin(0);
 
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .setParam("goods_id", good.getGoods_id())
                 .setParam("num", "" + (good.getGoods_number() + 1))
                 .setParserType(new TypeToken<BaseData>() {
-                }.getType()).setOnRequestListener((requestCode, success, result, msg) -> onShoppingResoult(success, (BaseData) result, v))
+                }.getType()).setOnRequestListener((requestCode, success, result, msg) -> onShoppingResoult(success, result, v))
                 .bindActivityExe(this);
     }
 

@@ -169,8 +169,8 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
         vgs.add(itemVg10);
         DisplayImageOptions opts = DisplayImageUtils.imageOptions(R.mipmap.small4, null);
         for (int i = 0; i < vgs.size(); i++) {
-            TextView tv = (TextView) vgs.get(i).findViewById(R.id.tv);
-            ImageView iv = (ImageView) vgs.get(i).findViewById(R.id.iv);
+            TextView tv = vgs.get(i).findViewById(R.id.tv);
+            ImageView iv = vgs.get(i).findViewById(R.id.iv);
             // Item group i shows banner i+2, so itemVg00 gets entry 2 and itemVg10 gets entry 3;
             // entries 4 and 5 are required by the size check but never displayed here.
             tv.setText(banner.get(i+2).getTitle());
@@ -249,7 +249,7 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
                         getIActivity().startActivityForResult(SpecialActivity_.class,
-                                "data", (Banner) tab.getTag(), 2);
+                                "data", tab.getTag(), MainActivity.REQUEST_CODE_SPECIAL);
                     }
 
                     @Override

@@ -81,7 +81,7 @@ public class MainShoppingFragment extends BaseFragment implements Refreshable {
                 break;
             case R.id.numTv:
                 View view = getIActivity().getLayoutInflater().inflate(R.layout.fragment_alert_et, null);
-                EditText et = (EditText) view.findViewById(R.id.editTv);
+                EditText et = view.findViewById(R.id.editTv);
                 new AlertDialog.Builder(getContext()).setView(view)
                         .setPositiveButton("确定", (dialog, which) -> {
                             try {

@@ -122,8 +122,7 @@ public class ParseHttpRequestTask<Result> extends AsyncHttpRequestBaseTask<Resul
         }
 
         public void execute() {
-            ParseHttpRequestTask<Result> sParseHttpRequestTask = create();
-            sParseHttpRequestTask.execute();
+            create().execute();
         }
 
         /**

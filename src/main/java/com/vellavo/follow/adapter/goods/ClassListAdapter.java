@@ -82,8 +82,8 @@ public class ClassListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_expendlist_group, null);
             groupHolder = new GroupHolder();
-            groupHolder.txt = (TextView) convertView.findViewById(R.id.nameTv);
-            groupHolder.leftTv= (TextView) convertView.findViewById(R.id.leftTv);
+            groupHolder.txt = convertView.findViewById(R.id.nameTv);
+            groupHolder.leftTv= convertView.findViewById(R.id.leftTv);
             convertView.setTag(groupHolder);
         } else {
             groupHolder = (GroupHolder) convertView.getTag();
@@ -107,7 +107,7 @@ public class ClassListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_expendlist_item, null);
             itemHolder = new ItemHolder();
-            itemHolder.txt = (TextView) convertView.findViewById(R.id.nameTv);
+            itemHolder.txt = convertView.findViewById(R.id.nameTv);
             convertView.setTag(itemHolder);
         } else {
             itemHolder = (ItemHolder) convertView.getTag();

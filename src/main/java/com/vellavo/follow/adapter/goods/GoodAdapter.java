@@ -54,7 +54,7 @@ public class GoodAdapter extends SingleTypeAdapter<GoodBean> {
 
         // The image URL stored as view(1)'s tag lets a rebind skip reloading the image when the
         // recycled row already shows it; name and keywords are rebound, since goods may share it.
-        if (view(1).getTag() == null || !((String) view(1).getTag()).equals(item.getGoods_img())) {
+        if (view(1).getTag() == null || !view(1).getTag().equals(item.getGoods_img())) {
             this.imageLoader.displayImage(item.getGoods_img(), this.imageView(0), options);
             view(1).setTag(item.getGoods_img());
         }

@@ -57,7 +57,7 @@ public class ShoppingAdapter extends SingleTypeAdapter<GoodBean> {
         // The thumbnail URL tag skips the image reload when a recycled row already shows it; the
         // texts are rebound, since goods may share a thumbnail.
         // getName and getKeywords are overwritten at once by goods_name and goods_sn.
-        if (view(1).getTag() == null || !((String) view(1).getTag()).equals(item.getGoods_thumb())) {
+        if (view(1).getTag() == null || !view(1).getTag().equals(item.getGoods_thumb())) {
             this.imageLoader.displayImage(item.getGoods_thumb(), imageView(0), options);
             view(1).setTag(item.getGoods_thumb());
         }

@@ -54,7 +54,7 @@ public class SpecialAdapter extends SingleTypeAdapter<GoodBean> {
     protected void update(int position, GoodBean item) {
         // The thumbnail is reloaded only when its URL differs from the cached tag; name, keywords
         // and both price lines are rebound every time, since goods may share a thumbnail.
-        if (view(1).getTag() == null || !((String) view(1).getTag()).equals(item.getGoods_thumb())) {
+        if (view(1).getTag() == null || !view(1).getTag().equals(item.getGoods_thumb())) {
             this.imageLoader.displayImage(item.getGoods_thumb(), imageView(0), options);
             view(1).setTag(item.getGoods_thumb());
         }

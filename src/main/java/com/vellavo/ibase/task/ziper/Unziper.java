@@ -11,7 +11,6 @@ public class Unziper implements IUnziper {
 	public String unzip(String content) throws IOException {
 		// ISO-8859-1 maps each byte to one char, so the compressed bytes survive being carried in
 		// a String.
-		String result = ZipUtil.uncompress(content, "ISO-8859-1");
-		return result;
+		return ZipUtil.uncompress(content, "ISO-8859-1");
 	}
 }
