@@ -10,6 +10,7 @@ import com.vellavo.follow.R;
 import com.vellavo.follow.bean.data.BaseList;
 import com.vellavo.follow.bean.data.CityBean;
 import com.vellavo.follow.bean.data.User;
+import com.vellavo.follow.config.Sps;
 import com.vellavo.follow.task.TelTask;
 import com.vellavo.follow.util.DisplayImageUtils;
 import com.vellavo.follow.util.LocationUtils;
@@ -43,7 +44,7 @@ public class TelApplication extends Application {
         super.onCreate();
         // The "config" preferences file is opened before the city request starts, because
         // onResoult writes the matched city into it.
-        sp = SpHelper.sp(getApplicationContext(), "config");
+        sp = SpHelper.sp(getApplicationContext(), Sps.CONFIG);
         initImageLoader(this);
         //init use data
         getLoginData(this);
@@ -89,7 +90,7 @@ public class TelApplication extends Application {
         // The stored user is read only while loginData is null, so later calls return the object
         // already loaded.
         if (TelApplication.loginData == null) {
-            String ser = SpHelper.spGetString(context, "user_config", "user", null);
+            String ser = SpHelper.spGetString(context, Sps.USER_CONFIG, Sps.USER, null);
             if (TextUtils.isEmpty(ser)) {
                 return null;
             }
@@ -122,7 +123,7 @@ public class TelApplication extends Application {
             // Takes the first server city whose title starts with the locally detected name. If
             // city is null, startsWith throws.
             if(datas.get(i).getTitle().startsWith(TelApplication.city)){
-                SpHelper.spPut(sp, "currut_city", datas.get(i).getTitle());
+                SpHelper.spPut(sp, Sps.CITY, datas.get(i).getTitle());
                 break;
             }
         }

@@ -103,7 +103,7 @@ public class VersionDownloader {
 				totalFinish = 0;
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				//需要判断是否重定向，如果重定向需要用新地址重新生成conn
-				if(conn.getResponseCode()==302){
+				if(conn.getResponseCode()==HttpURLConnection.HTTP_MOVED_TEMP){
 					url = new URL(url, conn.getHeaderField("Location"));
 					conn = (HttpURLConnection) url.openConnection();
 				}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.vellavo.follow.R;
+import com.vellavo.follow.config.Sps;
 import com.vellavo.follow.ui.base.BaseActivity;
 import com.vellavo.ibase.util.SpHelper;
 
@@ -33,7 +34,7 @@ public class FlashActivity extends BaseActivity {
 
 	@AfterViews
 	void init() {
-		sp = SpHelper.sp(this, "user_config");
+		sp = SpHelper.sp(this, Sps.USER_CONFIG);
 		startTo();
 		System.gc();
 		System.gc();
@@ -65,7 +66,7 @@ public class FlashActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == REQ_CODE_GUIDE) {
-			SpHelper.spPut(this, "config", "version_name", versionName);
+			SpHelper.spPut(this, Sps.CONFIG, Sps.VERSION_NAME, versionName);
 			enterApp();
 		}
 	}

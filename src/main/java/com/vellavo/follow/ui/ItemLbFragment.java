@@ -35,6 +35,6 @@ public class ItemLbFragment extends BaseFragment {
 
 	@Click
 	void itemIv() {
-		getIActivity().startActivityForResult(SpecialActivity_.class, "data", data, 2);
+		getIActivity().startActivityForResult(SpecialActivity_.class, "data", data, MainActivity.REQUEST_CODE_SPECIAL);
 	}
 }

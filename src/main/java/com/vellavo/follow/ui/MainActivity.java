@@ -20,6 +20,7 @@ import com.vellavo.follow.R;
 import com.vellavo.follow.TelApplication;
 import com.vellavo.follow.bean.data.BaseData;
 import com.vellavo.follow.bean.data.GoodBean;
+import com.vellavo.follow.config.Sps;
 import com.vellavo.follow.task.CheckForUpdate;
 import com.vellavo.follow.task.TelTask;
 import com.vellavo.follow.ui.base.BaseActivity;
@@ -81,8 +82,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @AfterViews
     void init() {
         StatusBarUtils.setWindowStatusBarColor(this, R.color.bs_color);
-        sp = SpHelper.sp(this, "config");
-        city = sp.getString("currut_city", "北京市");
+        sp = SpHelper.sp(this, Sps.CONFIG);
+        city = sp.getString(Sps.CITY, "北京市");
         new CheckForUpdate(this).check();
         if (mTabFragments == null) {
             mainContentFl.postDelayed(() -> initTabs(), 10);

@@ -17,6 +17,7 @@ import com.vellavo.follow.bean.data.BaseData;
 import com.vellavo.follow.bean.data.BaseList;
 import com.vellavo.follow.bean.data.ClassBean;
 import com.vellavo.follow.bean.data.GoodBean;
+import com.vellavo.follow.config.Sps;
 import com.vellavo.follow.task.TelTask;
 import com.vellavo.follow.ui.base.BaseFragment;
 import com.vellavo.follow.util.Utils;
@@ -64,9 +65,9 @@ public class MainGoodsFragment extends BaseFragment implements Refreshable {
     @AfterViews
     void init() {
         pd = Utils.pd(getContext());
-        sp = SpHelper.sp(getIActivity(), "config");
+        sp = SpHelper.sp(getIActivity(), Sps.CONFIG);
         // Falls back to the default city text when no "currut_city" value has been saved.
-        cityTv.setText(sp.getString("currut_city", "北京市"));
+        cityTv.setText(sp.getString(Sps.CITY, "北京市"));
         gAdapter = new GoodAdapter(getIActivity(), addListener, imageLoader,v->{addShopping(v);});
         goodsListLv.setAdapter(gAdapter);
         loadClass();

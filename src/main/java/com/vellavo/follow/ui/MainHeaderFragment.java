@@ -17,6 +17,7 @@ import com.vellavo.follow.adapter.sy.Zt6Adapter;
 import com.vellavo.follow.bean.data.Banner;
 import com.vellavo.follow.bean.data.BaseInfoData;
 import com.vellavo.follow.bean.data.HeadListBean;
+import com.vellavo.follow.config.Sps;
 import com.vellavo.follow.task.TelTask;
 import com.vellavo.follow.ui.base.BaseFragment;
 import com.vellavo.follow.util.BaseTools;
@@ -70,7 +71,7 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
 
     @AfterViews
     void init() {
-        sp = SpHelper.sp(getIActivity(), "config");
+        sp = SpHelper.sp(getIActivity(), Sps.CONFIG);
         screenWidth = BaseTools.getWindowsWidth(getIActivity());
         Log.d("屏幕宽度", "屏幕宽度：" + screenWidth);
         // Starts at the top, since the scroll view can otherwise jump to a focusable child.
@@ -83,7 +84,7 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
         mAutoVp.setFocusable(true);
 
         // Falls back to the default city when none has been saved.
-        cityTv.setText(sp.getString("currut_city", "北京市"));
+        cityTv.setText(sp.getString(Sps.CITY, "北京市"));
         loadBanner();
     }
 
@@ -150,7 +151,7 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
             @Override
             public void onClick(View v) {
                 getIActivity().startActivityForResult(SpecialActivity_.class,
-                        "data", banner.get(0), 2);
+                        "data", banner.get(0), MainActivity.REQUEST_CODE_SPECIAL);
             }
         });
         DisplayImageOptions topOpions = DisplayImageUtils.imageOptions(R.mipmap.manzeng,
@@ -161,7 +162,7 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
             @Override
             public void onClick(View v) {
                 getIActivity().startActivityForResult(SpecialActivity_.class,
-                        "data", banner.get(1), 2);
+                        "data", banner.get(1), MainActivity.REQUEST_CODE_SPECIAL);
             }
         });
         ArrayList<ViewGroup> vgs = new ArrayList<>();
@@ -181,7 +182,7 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
                 @Override
                 public void onClick(View v) {
                     getIActivity().startActivityForResult(SpecialActivity_.class,
-                            "data", banner.get(position+2), 2);
+                            "data", banner.get(position+2), MainActivity.REQUEST_CODE_SPECIAL);
                 }
             });
             imageLoader.displayImage(banner.get(i+2).getImgcode(), iv,
@@ -206,7 +207,7 @@ public class MainHeaderFragment extends BaseFragment implements Refreshable {
                 @Override
                 public void onClick(View v) {
                     getIActivity().startActivityForResult(SpecialActivity_.class,
-                            "data", bn, 2);
+                            "data", bn, MainActivity.REQUEST_CODE_SPECIAL);
                 }
             });
         }

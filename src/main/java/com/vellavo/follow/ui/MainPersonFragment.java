@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.vellavo.follow.R;
 import com.vellavo.follow.TelApplication;
+import com.vellavo.follow.config.Sps;
 import com.vellavo.follow.ui.base.BaseFragment;
 import com.vellavo.ibase.util.SpHelper;
 
@@ -62,7 +63,7 @@ public class MainPersonFragment extends BaseFragment implements Refreshable {
      * badge count of 0 reflect a logged-out user before the login screen opens.
      */
     private void quitApp() {
-        SpHelper.spClear(getIActivity(), "user_config");
+        SpHelper.spClear(getIActivity(), Sps.USER_CONFIG);
         TelApplication.user_id = null;
         TelApplication.loginData = null;
         getIActivity().refreshFragmentwithPosition(2);
@@ -97,7 +98,7 @@ public class MainPersonFragment extends BaseFragment implements Refreshable {
 
     @Click
     void linkVg() {
-        Intent phoneIntent = new Intent("android.intent.action.DIAL");
+        Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
         // Dials the number shown on screen, trimmed so surrounding whitespace does not reach the
         // tel: URI; DIAL only fills the dialer and needs no call permission.
         Uri data = Uri.parse("tel:" + serverNumTv.getText().toString().trim());

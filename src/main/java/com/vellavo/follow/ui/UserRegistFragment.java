@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.vellavo.follow.R;
 import com.vellavo.follow.bean.data.BaseData;
+import com.vellavo.follow.config.Sps;
 import com.vellavo.follow.task.TelTask;
 import com.vellavo.follow.ui.base.BaseFragment;
 import com.vellavo.follow.util.Utils;
@@ -51,7 +52,7 @@ public class UserRegistFragment extends BaseFragment {
     @AfterViews
     void init() {
         pd = Utils.pd(getIActivity());
-        sp = SpHelper.sp(getIActivity(), "user_config");
+        sp = SpHelper.sp(getIActivity(), Sps.USER_CONFIG);
     }
 
     @Click
@@ -142,7 +143,7 @@ public class UserRegistFragment extends BaseFragment {
         pd.dismiss();
         if (success && result != null && result.isOk()) {
             alert(result.getInfo());
-            SpHelper.spPut(sp, "user_name", name);
+            SpHelper.spPut(sp, Sps.USER_NAME, name);
             getIActivity().showFragment(0);
         } else {
             alert("注册失败，请稍后重试。");

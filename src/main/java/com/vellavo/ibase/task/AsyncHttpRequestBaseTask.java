@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * 异步http请求类
@@ -180,7 +181,7 @@ public abstract class AsyncHttpRequestBaseTask<Result> extends
                     return;
                 }
                 // 204 means an empty body, so it is reported as a failure and not parsed.
-                if (statusCode == 204) {
+                if (statusCode == HttpStatus.SC_NO_CONTENT) {
                     onRequestFailure("HttpStatus:204，无返回数据");
                     return;
                 }

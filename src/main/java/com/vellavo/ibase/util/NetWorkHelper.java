@@ -66,7 +66,7 @@ public class NetWorkHelper{
 	                } else {  
 	                    // An unknown operator with a SIM present still returns -1, the same as no
 	                    // card; SIM_TYPE_3G is never returned.
-	                    returnType = -1;  
+	                    returnType = SIM_TYPE_NOCARD;  
 	                }  
 	            }  
 	        }  

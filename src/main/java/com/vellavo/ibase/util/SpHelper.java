@@ -18,8 +18,7 @@ public class SpHelper{
 	SpHelper(){}
 	
 	public static SharedPreferences sp(Context context,String fileName){
-		// 32768 is a raw mode flag passed straight to getSharedPreferences.
-		return context.getSharedPreferences(fileName, 32768);
+		return context.getSharedPreferences(fileName, Context.MODE_APPEND);
 	}
 	
 	public static void spPut(SharedPreferences sp ,String key,Object obj){

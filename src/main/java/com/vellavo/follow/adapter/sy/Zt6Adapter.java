@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.vellavo.follow.R;
 import com.vellavo.follow.bean.data.Banner;
+import com.vellavo.follow.ui.MainActivity;
 import com.vellavo.follow.ui.SpecialActivity_;
 import com.vellavo.follow.util.BaseTools;
 import com.vellavo.follow.util.DisplayImageUtils;
@@ -58,7 +59,7 @@ public class Zt6Adapter extends SingleTypeAdapter<Banner> {
         imageView(2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivityForResult(SpecialActivity_.class, "data", item, 2);
+                activity.startActivityForResult(SpecialActivity_.class, "data", item, MainActivity.REQUEST_CODE_SPECIAL);
             }
         });
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.vellavo.follow.R;
 import com.vellavo.follow.TelApplication;
+import com.vellavo.follow.config.Sps;
 import com.vellavo.follow.util.ToastHelper;
 import com.vellavo.follow.util.Utils;
 import com.vellavo.ibase.IBaseActivity;
@@ -69,7 +70,7 @@ public abstract class BaseActivity extends IBaseActivity {
     @Override
     protected String configSpName() {
         // Shared preference file name used for config by the base class.
-        return "user_config";
+        return Sps.USER_CONFIG;
     }
 
     @Override

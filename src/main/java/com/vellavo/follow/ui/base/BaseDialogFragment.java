@@ -28,8 +28,8 @@ public abstract class BaseDialogFragment extends IBaseDialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Style 0 and theme 0 keep the default dialog look.
-        setStyle(0, 0);
+        // STYLE_NORMAL and theme 0 keep the default dialog look.
+        setStyle(STYLE_NORMAL, 0);
         super.onCreate(savedInstanceState);
     }
 
