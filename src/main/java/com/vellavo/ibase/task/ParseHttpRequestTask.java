@@ -89,19 +89,7 @@ public class ParseHttpRequestTask<Result> extends AsyncHttpRequestBaseTask<Resul
          * also change maps already given to created tasks.
          */
         public ParseHttpRequestTask<Result> create() {
-            ParseHttpRequestTask<Result> task = new ParseHttpRequestTask<>(
-                    onRequestListener);
-            task.setParser(parser);
-            task.setUnziper(unziper);
-            task.setUnzip(unzip);
-            task.setParamsMap(paramsMap);
-            task.setUrl(url);
-            task.setRequestCode(requestCode);
-
-            // The GET default is written back into the builder, so later creates reuse it.
-            if (mRequestMethod == null) mRequestMethod = RequestMethod.GET;
-            task.setRequestMethod(mRequestMethod);
-            return task;
+            return create(new ParseHttpRequestTask<>(onRequestListener));
         }
 
         /**
@@ -116,6 +104,7 @@ public class ParseHttpRequestTask<Result> extends AsyncHttpRequestBaseTask<Resul
             task.setUrl(url);
             task.setRequestCode(requestCode);
 
+            // The GET default is written back into the builder, so later creates reuse it.
             if (mRequestMethod == null) mRequestMethod = RequestMethod.GET;
             task.setRequestMethod(mRequestMethod);
             return task;
